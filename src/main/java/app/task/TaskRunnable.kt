@@ -1,0 +1,519 @@
+package app.task
+
+import android.os.Build
+import android.os.Trace
+import android.webkit.WebSettings
+import android.widget.EditText
+import androidx.compose.material.ripple.RippleHostView
+import androidx.compose.ui.contentcapture.AndroidContentCaptureManager
+import androidx.compose.ui.internal.c
+import androidx.compose.ui.platform.AndroidComposeView
+import androidx.compose.ui.platform.AndroidComposeViewAccessibilityDelegateCompat
+import androidx.compose.ui.platform.SemanticsNodeCopy
+import androidx.compose.ui.platform.SemanticsNodeWithAdjustedBounds
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.a
+import androidx.compose.ui.text.AnnotatedString
+import androidx.core.util.Consumer
+import androidx.core.view.ViewCompat
+import androidx.core.view.d
+import androidx.credentials.CredentialManagerCallback
+import androidx.credentials.exceptions.CreateCredentialUnknownException
+import androidx.credentials.exceptions.GetCredentialUnknownException
+import androidx.credentials.playservices.controllers.BeginSignIn.CredentialProviderBeginSignInController
+import androidx.credentials.playservices.controllers.CreatePassword.CredentialProviderCreatePasswordController
+import androidx.credentials.playservices.controllers.GetSignInIntent.CredentialProviderGetSignInIntentController
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
+import androidx.window.layout.WindowLayoutInfo
+import com.adobe.marketing.mobile.Media
+import com.adobe.marketing.mobile.internal.eventhub.EventHub
+import com.adobe.marketing.mobile.internal.eventhub.EventHubError
+import com.adobe.marketing.mobile.internal.eventhub.ExtensionContainer
+import com.adobe.marketing.mobile.services.Log
+import com.criteo.publisher.LiveCdbCallListener
+import com.criteo.publisher.advancednative.CriteoNativeLoader
+import com.criteo.publisher.adview.CriteoMraidController
+import com.criteo.publisher.logging.LogMessage
+import com.criteo.publisher.model.DeviceInfo
+import com.criteo.publisher.util.PreconditionsUtil
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
+import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.material.carousel.CarouselLayoutManager
+import com.google.android.material.motion.MaterialBackOrchestrator
+import com.cylara.identity.android.IdentityIdlingResource
+import com.cylara.identity.android.activity.IdentityActivity
+import com.cylara.news.analytics.adobe.AdobeAnalyticsManager
+import com.cylara.news.home.databinding.FragmentSearchBinding
+import com.cylara.news.news.detail.DetailActivity
+import com.cylara.news.news.discover.DiscoverFragment
+import com.cylara.news.ui.view.ZoomableImageView
+import com.cylara.news.widget.SpaceDecoration
+import com.urbanairship.android.layout.widget.PagerAdapter
+import app.analytics.PlayerReleasedEvent
+import app.dispatch.DispatchAdapter
+import kotlinx.coroutines.Job
+import timber.log.Timber
+
+/**
+ * One Runnable type serves many unrelated deferred actions; taskId selects the action and target
+ * carries the object it acts on, which each branch casts to the type it expects. A target of the
+ * wrong type fails with ClassCastException when the task runs, not when it is posted.
+ */
+class TaskRunnable(
+    @JvmField val target: Any?,
+    @JvmField val taskId: Int
+) : Runnable {
+    override fun run() {
+        when (taskId) {
+            0 -> dispatchTask0(target)
+            1 -> dispatchTask1(target)
+            2 -> dispatchTask2(target)
+            3 -> dispatchTask3(target)
+            4 -> dispatchTask4(target)
+            5 -> dispatchTask5(target)
+            6 -> dispatchTask6(target)
+            7 -> dispatchTask7(target)
+            8 -> dispatchTask8(target)
+            9 -> dispatchTask9(target)
+            10 -> dispatchTask10(target)
+            11 -> dispatchTask11(target)
+            12 -> dispatchTask12(target)
+            13 -> dispatchTask13(target)
+            14 -> dispatchTask14(target)
+            15 -> dispatchTask15(target)
+            16 -> dispatchTask16(target)
+            17 -> dispatchTask17(target)
+            18 -> dispatchTask18(target)
+            19 -> dispatchTask19(target)
+            20 -> dispatchTask20(target)
+            21 -> dispatchTask21(target)
+            22 -> dispatchTask22(target)
+            23 -> dispatchTask23(target)
+            24 -> dispatchTask24(target)
+            25 -> dispatchTask25(target)
+            26 -> dispatchTask26(target)
+            27 -> dispatchTask27(target)
+            28 -> dispatchTask28(target)
+            else -> dispatchTask29(target)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        private fun dispatchTask0(target: Any?) {
+            val manager = target as AdobeAnalyticsManager
+            Timber.a.b("Track Ad Play Start")
+            manager.mediaTracker().trackEvent(Media.Event.AdStart, manager.adMediaEvents?.adInfo, manager.adMediaEvents?.adMetadata)
+        }
+
+        @JvmStatic
+        private fun dispatchTask1(target: Any?) {
+            val host = target as RippleHostView
+            RippleHostView.a(host)
+        }
+
+        @JvmStatic
+        private fun dispatchTask2(target: Any?) {
+            val manager = target as AndroidContentCaptureManager
+            if (!manager.c()) {
+                return
+            }
+            val view = manager.a
+            view.t(true)
+            manager.k(view.semanticsOwner.a(), manager.A)
+            manager.j(view.semanticsOwner.a(), manager.A)
+            val changedNodes = manager.b()
+            val keys = changedNodes.b
+            val metadata = changedNodes.a
+            val lastGroup = metadata.size - 2
+            val previousNodes = manager.y
+            // Walks the map's metadata words group by group and visits every occupied slot.
+            if (lastGroup >= 0) {
+                var group = 0
+                while (true) {
+                    var word = metadata[group]
+                    // This mask has the high bit set in each of the eight bytes of the word. The
+                    // test is false only when no byte of the group marks an occupied slot, so
+                    // whole empty groups are skipped without visiting their slots.
+                    if (((word.inv() shl 7) and word and -9187201950435737472L) != -9187201950435737472L) {
+                        // Full groups have 8 slots. For the final group (group == lastGroup) the
+                        // expression yields 7, because the last metadata word also holds the
+                        // sentinel byte, which must not be read as a slot.
+                        val slotCount = 8 - ((group - lastGroup).inv() ushr 31)
+                        for (slot in 0 until slotCount) {
+                            // A metadata byte below 128 has its high bit clear, which marks an
+                            // occupied slot; empty and deleted slots both have the high bit set.
+                            if ((word and 0xffL) < 128L) {
+                                // Slot index is group * 8 + slot. For example, group 2, slot 5
+                                // reads keys[21].
+                                val id = keys[(group shl 3) + slot]
+                                val oldNode = previousNodes.c(id)
+                                val newNode = changedNodes.c(id) as SemanticsNodeWithAdjustedBounds?
+                                val newSemanticsNode = newNode?.a ?: c("no value for specified key")
+                                val newProps = newSemanticsNode.d
+                                val nodeId = newSemanticsNode.g
+                                // With no earlier copy, the node is new, so its first text value
+                                // is sent unconditionally. With an earlier copy, text is sent only
+                                // when the first value differs.
+                                if (oldNode == null) {
+                                    for (entry in newProps) {
+                                        if (entry.key == SemanticsProperties.u) {
+                                            val texts = a(newProps, SemanticsProperties.u) as List<AnnotatedString>?
+                                            val newValue = texts?.firstOrNull().toString()
+                                            // Content capture sessions exist only from API 29, so
+                                            // below that level the text update is dropped.
+                                            if (Build.VERSION.SDK_INT >= 29) {
+                                                val session = manager.c
+                                                if (session != null) {
+                                                    val autofillId = session.a(nodeId) ?: c("Invalid content capture ID")
+                                                    session.c(autofillId, newValue)
+                                                }
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    for (entry in newProps) {
+                                        if (entry.key == SemanticsProperties.u) {
+                                            val oldTexts = a(oldNode.a, SemanticsProperties.u) as List<AnnotatedString>?
+                                            val oldValue = oldTexts?.firstOrNull()
+                                            val newTexts = a(newProps, SemanticsProperties.u) as List<AnnotatedString>?
+                                            val newValue = newTexts?.firstOrNull()
+                                            if (oldValue != newValue) {
+                                                val newText = newValue.toString()
+                                                if (Build.VERSION.SDK_INT >= 29) {
+                                                    val session = manager.c
+                                                    if (session != null) {
+                                                        val autofillId = session.a(nodeId) ?: c("Invalid content capture ID")
+                                                        session.c(autofillId, newText)
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            // Shift the next slot's metadata byte into the low eight bits.
+                            word = word shr 8
+                        }
+                        // A short group can only be the last one, so finishing it ends the walk.
+                        if (slotCount != 8) {
+                            break
+                        }
+                    }
+                    if (group == lastGroup) {
+                        break
+                    }
+                    group++
+                }
+            }
+            // The previous-state map is cleared and then rebuilt from the current snapshot, so the
+            // next run compares against this pass and not an older one. Clearing must happen after
+            // the diff above, which still reads the old entries.
+            previousNodes.d()
+            val snapshot = manager.b()
+            val snapshotKeys = snapshot.b
+            val snapshotValues = snapshot.c
+            val snapshotMetadata = snapshot.a
+            val snapshotLastGroup = snapshotMetadata.size - 2
+            if (snapshotLastGroup >= 0) {
+                var group = 0
+                while (true) {
+                    var word = snapshotMetadata[group]
+                    if (((word.inv() shl 7) and word and -9187201950435737472L) != -9187201950435737472L) {
+                        val slotCount = 8 - ((group - snapshotLastGroup).inv() ushr 31)
+                        for (slot in 0 until slotCount) {
+                            if ((word and 0xffL) < 128L) {
+                                val index = (group shl 3) + slot
+                                val id = snapshotKeys[index]
+                                val bounds = snapshotValues[index] as SemanticsNodeWithAdjustedBounds
+                                // Each copy is built from the current snapshot, so the stored
+                                // state matches what the next comparison will see.
+                                previousNodes.i(id, SemanticsNodeCopy(bounds.a, manager.b()))
+                            }
+                            word = word shr 8
+                        }
+                        if (slotCount != 8) {
+                            break
+                        }
+                    }
+                    if (group == snapshotLastGroup) {
+                        break
+                    }
+                    group++
+                }
+            }
+            // The root copy and the pending flag are reset last, after both maps are consistent,
+            // so a run that throws earlier leaves the flag set.
+            manager.A = SemanticsNodeCopy(view.semanticsOwner.a(), manager.b())
+            manager.C = false
+        }
+
+        @JvmStatic
+        private fun dispatchTask3(target: Any?) {
+            val view = target as AndroidComposeView
+            view.h1 = false
+            val lastMotionEvent = view.b1!!
+            // Action 10 is ACTION_HOVER_EXIT. A stored event with any other action means the
+            // pending exit was replaced or cleared, which is treated as a state error rather than
+            // dispatched.
+            if (lastMotionEvent.getActionMasked() != 10) {
+                throw IllegalStateException("The ACTION_HOVER_EXIT event was not cleared.")
+            }
+            view.K(lastMotionEvent)
+        }
+
+        @JvmStatic
+        private fun dispatchTask4(target: Any?) {
+            val delegate = target as AndroidComposeViewAccessibilityDelegateCompat
+            // Layout is forced before the semantics check so the check reads positions and bounds
+            // from this frame. Each step is traced as its own section, and endSection runs even if
+            // the step throws.
+            Trace.beginSection("measureAndLayout")
+            try {
+                delegate.d.t(true)
+            } finally {
+                Trace.endSection()
+            }
+            Trace.beginSection("checkForSemanticsChanges")
+            try {
+                delegate.n()
+            } finally {
+                Trace.endSection()
+            }
+            // The pending flag is cleared only after the check has finished, so a new request made
+            // during the check is not lost.
+            delegate.J = false
+        }
+
+        @JvmStatic
+        private fun dispatchTask5(target: Any?) {
+            val response = target as CredentialManagerCallback<Any?, *>
+            response.onResult(null)
+        }
+
+        @JvmStatic
+        private fun dispatchTask6(target: Any?) {
+            val controller = target as CredentialProviderBeginSignInController
+            controller.g().a(GetCredentialUnknownException("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context."))
+        }
+
+        @JvmStatic
+        private fun dispatchTask7(target: Any?) {
+            val controller = target as CredentialProviderCreatePasswordController
+            controller.e.a(CreateCredentialUnknownException("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context."))
+        }
+
+        @JvmStatic
+        private fun dispatchTask8(target: Any?) {
+            val controller = target as CredentialProviderGetSignInIntentController
+            controller.h().a(GetCredentialUnknownException("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context."))
+        }
+
+        @JvmStatic
+        private fun dispatchTask9(target: Any?) {
+            val owner = target as ProcessLifecycleOwner
+            // Pause is sent only once no resumed activity remains. Stop additionally requires that
+            // no started activity remains and that the pause already happened, so ON_STOP never
+            // comes before ON_PAUSE.
+            if (owner.b == 0) {
+                owner.c = true
+                owner.f.f(Lifecycle.Event.ON_PAUSE)
+            }
+            if (owner.a == 0 && owner.c) {
+                owner.f.f(Lifecycle.Event.ON_STOP)
+                owner.d = true
+            }
+        }
+
+        @JvmStatic
+        private fun dispatchTask10(target: Any?) {
+            val collector = target as DefaultAnalyticsCollector
+            val eventTime = collector.t()
+            // 1028 is the event id passed with the release event. The event is reported before the
+            // listener set is released in the next line, so listeners still receive it.
+            collector.c0(eventTime, 1028, PlayerReleasedEvent(eventTime))
+            collector.f.d()
+        }
+
+        @JvmStatic
+        private fun dispatchTask11(target: Any?) {
+            val callback = target as Consumer<WindowLayoutInfo>
+            callback.accept(WindowLayoutInfo(emptyList()))
+        }
+
+        @JvmStatic
+        private fun dispatchTask12(target: Any?) {
+            val job = target as Job?
+            if (job != null) {
+                job.k(null)
+            }
+        }
+
+        @JvmStatic
+        private fun dispatchTask13(target: Any?) {
+            val callback = target as Runnable
+            try {
+                callback.run()
+            } catch (exception: Exception) {
+                // A throwing callback is logged and swallowed, so one faulty listener cannot stop
+                // the hub's worker.
+                Log.a("MobileCore", "EventHub", "Exception thrown from callback - $exception")
+            }
+        }
+
+        @JvmStatic
+        private fun dispatchTask14(target: Any?) {
+            val hub = target as EventHub
+            // The started flag is set before queued events are drained, so events arriving
+            // meanwhile are handled in the normal way rather than queued again.
+            hub.h = true
+            hub.j.d()
+            hub.m()
+            Log.c("MobileCore", "EventHub", "EventHub started. Will begin processing events")
+        }
+
+        @JvmStatic
+        private fun dispatchTask15(target: Any?) {
+            val error = target as EventHubError
+        }
+
+        @JvmStatic
+        private fun dispatchTask16(target: Any?) {
+            val container = target as ExtensionContainer
+            try {
+                container.f?.f()
+            } catch (exception: Exception) {
+                // Failures of the extension while unregistering are ignored.
+            }
+            Log.a("MobileCore", container.i(), "Extension unregistered")
+        }
+
+        @JvmStatic
+        private fun dispatchTask17(target: Any?) {
+            val loader = target as CriteoNativeLoader
+            CriteoNativeLoader.b(loader)
+        }
+
+        @JvmStatic
+        private fun dispatchTask18(target: Any?) {
+            val controller = target as CriteoMraidController
+            controller.c.c("Error during url open", "open")
+        }
+
+        @JvmStatic
+        private fun dispatchTask19(target: Any?) {
+            val provider = target as DeviceInfo
+            // compareAndSet makes the lookup run at most once, even if the task is posted several
+            // times.
+            if (provider.e.compareAndSet(false, true)) {
+                val userAgent = try {
+                    WebSettings.getDefaultUserAgent(provider.b)
+                } catch (exception: Throwable) {
+                    provider.a.c(LogMessage(6, "Error during WebView UserAgent get. SDK is falling back to system UserAgent", "onErrorGettingWebViewUserAgent", exception))
+                    val systemUserAgent = try {
+                        System.getProperty("http.agent")
+                    } catch (exception2: Throwable) {
+                        PreconditionsUtil.a(exception2)
+                        null
+                    }
+                    systemUserAgent ?: ""
+                }
+                provider.d.a(userAgent)
+            }
+        }
+
+        @JvmStatic
+        private fun dispatchTask20(target: Any?) {
+            val listener = target as LiveCdbCallListener
+            // The flag ensures the listener answers at most once. It is cleared to null afterwards
+            // so a later call cannot reach it, and because of this a second pass never
+            // dereferences the cleared field.
+            if (listener.h.compareAndSet(false, true)) {
+                val bidListener = listener.d
+                val response = listener.e.a(listener.f)
+                if (response != null) {
+                    bidListener!!.a(response)
+                } else {
+                    bidListener!!.b()
+                }
+                listener.d = null
+            }
+        }
+
+        @JvmStatic
+        private fun dispatchTask21(target: Any?) {
+            val initializer = target as WorkInitializer
+            val adapter = DispatchAdapter(initializer, 16)
+            initializer.d.c(adapter)
+        }
+
+        @JvmStatic
+        private fun dispatchTask22(target: Any?) {
+            val layoutManager = target as CarouselLayoutManager
+            layoutManager.l1()
+        }
+
+        @JvmStatic
+        private fun dispatchTask23(target: Any?) {
+            val field = target as EditText
+            field.requestFocus()
+            // Work that depends on focus is posted after requestFocus, so it runs once the focus
+            // change has been applied.
+            field.post(d(field, 1))
+        }
+
+        @JvmStatic
+        private fun dispatchTask24(target: Any?) {
+            val orchestrator = target as MaterialBackOrchestrator
+            orchestrator.a(true)
+        }
+
+        @JvmStatic
+        private fun dispatchTask25(target: Any?) {
+            val activity = target as IdentityActivity
+            activity.finish()
+            // Zero animation ids suppress the closing transition.
+            activity.overridePendingTransition(0, 0)
+            // The counter is lowered only after finish, so tests waiting on the idling resource
+            // resume once the activity is closing.
+            IdentityIdlingResource.counter.decrementAndGet()
+        }
+
+        @JvmStatic
+        private fun dispatchTask26(target: Any?) {
+            val activity = target as DetailActivity
+            val sheet = activity.bottomSheetBehavior
+            // 3 is the state value passed to the bottom sheet behavior.
+            sheet.f(3)
+        }
+
+        @JvmStatic
+        private fun dispatchTask27(target: Any?) {
+            val fragment = target as DiscoverFragment
+            // When the flexbox flag is off, this does nothing, not even loadContent.
+            if (fragment.useFlexboxLayout) {
+                val binding = fragment.viewBinding!! as FragmentSearchBinding
+                val layoutManager = FlexboxLayoutManager(fragment.requireContext())
+                binding.recyclerView.setLayoutManager(layoutManager)
+                // The spacing values are 24 and 24. Calling this again would add a second
+                // decoration.
+                binding.recyclerView.i(SpaceDecoration(24, 24))
+                fragment.loadContent()
+            }
+        }
+
+        @JvmStatic
+        private fun dispatchTask28(target: Any?) {
+            val view = target as ZoomableImageView
+            view.fitToView()
+        }
+
+        @JvmStatic
+        private fun dispatchTask29(target: Any?) {
+            val holder = target as PagerAdapter.ViewHolder
+            ViewCompat.x(holder.a_4)
+        }
+    }
+}
