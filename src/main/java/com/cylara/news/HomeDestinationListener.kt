@@ -5,12 +5,12 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
-import com.cylara.news.analytics.HomePage
+import com.cylara.news.news.HomePage
 import com.cylara.news.extension.isLandscape
 import com.cylara.news.network.model.config.TabBarItem
+import com.cylara.news.R
 import com.cylara.news.utils.MarketUtils
-import com.nbcuni.nbcots.nbcconnecticut.android.R
-import androidx.core.text.util.a_2
+import androidx.core.os.BundleCompat
 import androidx.work.impl.utils.b_2
 
 /**
@@ -36,7 +36,7 @@ class HomeDestinationListener(
                         // yields an empty url.
                         val arg = arguments?.let { bundle ->
                             (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                                a_2.g(bundle) as Parcelable?
+                                BundleCompat.getParcelable(bundle, "args", TabBarItem::class.java)
                             } else {
                                 @Suppress("DEPRECATION")
                                 bundle.getParcelable<Parcelable>("args")
@@ -53,7 +53,7 @@ class HomeDestinationListener(
 
                 // A tablet in portrait collapses the expanded pane on any tab change; landscape
                 // keeps it.
-                if (fragment.isTabletLayout && !fragment.requireContext().isLandscape() && fragment.layoutViewModel.expandedState.d() == true) {
+                if (fragment.isTabletLayout && !fragment.requireContext().isLandscape() && fragment.layoutViewModel.expandedState.value == true) {
                     fragment.layoutViewModel.setExpanded(false)
                 }
 

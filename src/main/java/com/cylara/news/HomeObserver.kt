@@ -6,7 +6,7 @@ import androidx.navigation.Navigation
 import com.cylara.news.core.extensions.deactivateKeyboard
 import com.cylara.news.home.databinding.FragmentHomeBinding
 import com.cylara.news.network.ApiResult
-import com.nbcuni.nbcots.nbcconnecticut.android.R
+import com.cylara.news.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import timber.log.Timber
 
@@ -46,7 +46,7 @@ class HomeObserver(private val fragment: HomeFragment, private val id: Int) : Ob
                 when (result) {
                     is ApiResult.Loading -> {}
                     is ApiResult.Success<*> -> fragment.updateBreakingNews(null)
-                    is ApiResult.Error -> Timber.a(
+                    is ApiResult.Error -> Timber.e(
                         result.throwable,
                         "Error downloading breaking items"
                     )

@@ -39,7 +39,7 @@ class ProcessLifeCycleObserver(
             if (update) {
                 // The stored time is read back only when the fetch reported an update.
                 lastUpdateCalendar.timeInMillis = preferenceStorage.getLastConfigUpdateTime()
-                Timber.a("Last config update time %s", lastUpdateCalendar.time.toString())
+                Timber.d("Last config update time %s", lastUpdateCalendar.time.toString())
             }
             // The next fetch is scheduled one refresh interval later whether or not anything
             // changed, which keeps the cycle going.
@@ -88,12 +88,12 @@ class ProcessLifeCycleObserver(
                     // ON_STOP already removed any pending fetch, so this posts without cancelling
                     // first.
                     postFetchDelayed(delay)
-                    Timber.a("Next call will be on $delay")
+                    Timber.d("Next call will be on $delay")
                 }
                 analyticsManager.onProcessStart()
             }
             Lifecycle.Event.ON_STOP -> {
-                Timber.a("OnStop")
+                Timber.d("OnStop")
                 cancelFetch()
                 // The stop time is stored as the last update time, so the next ON_START measures
                 // the interval from when the process was stopped.

@@ -52,7 +52,6 @@ class NbcWebView @JvmOverloads constructor(
             loadWithOverviewMode = true
             javaScriptEnabled = true
             domStorageEnabled = true
-            setAppCacheEnabled(true)
             javaScriptCanOpenWindowsAutomatically = true
             mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }

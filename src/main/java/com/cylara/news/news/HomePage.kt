@@ -4,7 +4,9 @@ enum class HomePage(val value: String){
     NEWS("news"),
     WEATHER("weather"),
     SCORES("scores"),
-    VIDEO("video");
+    VIDEO("video"),
+    FAST_CHANNEL("watch"),
+    ACCOUNT("account");
     companion object {
         /**
          * Null, empty or unmatched values all fall back to NEWS, so callers always get a page;

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging
 import com.cylara.news.core.utils.ContextHelper
 import com.cylara.news.core.utils.OneTrustReceiver
-import com.cylara.news.home.BoolRes
+import com.cylara.news.home.R
 import timber.log.Timber
 
 @SuppressLint("Registered")
@@ -26,12 +26,12 @@ abstract class NbcActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        Timber.a("onCreate branch -> intent %s %s"
+        Timber.d("onCreate branch -> intent %s %s"
             , intent.getBooleanExtra("+clicked_branch_link", false)
             , intent.extras)
         // Set before super.onCreate so the orientation is requested before the window and
         // fragments are created.
-        if (resources.getBoolean(BoolRes.portrait_only)) {
+        if (resources.getBoolean(R.bool.portrait_only)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         super.onCreate(savedInstanceState)
@@ -41,7 +41,7 @@ abstract class NbcActivity : AppCompatActivity() {
      * Final so subclasses handle new intents through handleNewIntent. That is never called with a
      * null intent or while finishing.
      */
-    final override fun onNewIntent(intent: Intent?) {
+    final override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (!isFinishing && intent != null) {
             handleNewIntent(intent)
@@ -50,7 +50,7 @@ abstract class NbcActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        FirebaseInAppMessaging.getInstance().i(true)
+        FirebaseInAppMessaging.getInstance().setAutomaticDataCollectionEnabled(true)
     }
 
     override fun onStart() {

@@ -20,10 +20,10 @@ class OneTrustReceiver : Hilt_OneTrustReceiver() {
     lateinit var comScoreManager: ComScoreManager
     override fun onReceive(context: Context?, intent: Intent?) {
         super.onReceive(context, intent)
-        Timber.a("onReceive Call")
+        Timber.d("onReceive Call")
 
         if(intent == null){
-            Timber.a("intent == null")
+            Timber.d("intent == null")
             return
         }
 

@@ -15,7 +15,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.annotation.IntDef
 import androidx.annotation.Px
-import com.cylara.news.home.HomeStyleable
+import com.cylara.news.home.R
 
 /**
  * Fades children to transparent along chosen edges. Gradients are drawn with DST_IN over an
@@ -87,29 +87,29 @@ class FadingEdgeLayout @JvmOverloads constructor(
         ).toInt()
 
         val attributes = context.obtainStyledAttributes(
-            attrs, HomeStyleable.FadingEdgeLayout, defStyleAttr, 0
+            attrs, R.styleable.FadingEdgeLayout, defStyleAttr, 0
         )
         // A default of 0 means no edge fades unless the attribute is set.
-        val edges = attributes.getInt(HomeStyleable.FadingEdgeLayout_fadingEdge, 0x0)
+        val edges = attributes.getInt(R.styleable.FadingEdgeLayout_fadingEdge, 0x0)
         topEnabled = edges and Edge.TOP == Edge.TOP
         bottomEnabled = edges and Edge.BOTTOM == Edge.BOTTOM
         leftEnabled = edges and Edge.LEFT == Edge.LEFT
         rightEnabled = edges and Edge.RIGHT == Edge.RIGHT
 
         topLength = attributes.getDimensionPixelSize(
-            HomeStyleable.FadingEdgeLayout_fadingEdgeLengthTop, defaultEdgeLength
+            R.styleable.FadingEdgeLayout_fadingEdgeLengthTop, defaultEdgeLength
         )
 
         bottomLength = attributes.getDimensionPixelSize(
-            HomeStyleable.FadingEdgeLayout_fadingEdgeLengthBottom, defaultEdgeLength
+            R.styleable.FadingEdgeLayout_fadingEdgeLengthBottom, defaultEdgeLength
         )
 
         leftLength = attributes.getDimensionPixelSize(
-            HomeStyleable.FadingEdgeLayout_fadingEdgeLengthLeft, defaultEdgeLength
+            R.styleable.FadingEdgeLayout_fadingEdgeLengthLeft, defaultEdgeLength
         )
 
         rightLength = attributes.getDimensionPixelSize(
-            HomeStyleable.FadingEdgeLayout_fadingEdgeLengthRight, defaultEdgeLength
+            R.styleable.FadingEdgeLayout_fadingEdgeLengthRight, defaultEdgeLength
         )
 
         // Edges with zero length are never marked dirty here, so their rect stays empty.

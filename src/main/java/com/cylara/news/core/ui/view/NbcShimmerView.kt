@@ -20,11 +20,11 @@ class NbcShimmerView @JvmOverloads constructor(
     /**
      * Built once per view; the shimmer stays unset until shown.
      */
-    private val shimmer: Shimmer = Shimmer.a().apply {
-        j(1500L)
-        n(0.1f)
-        f(0.8f)
-    }.a()
+    private val shimmer: Shimmer = Shimmer.AlphaHighlightBuilder().apply {
+        setDuration(1500L)
+        setBaseAlpha(0.1f)
+        setHighlightAlpha(0.8f)
+    }.build()
     var shimmerActive = false
 
     init {
@@ -34,13 +34,13 @@ class NbcShimmerView @JvmOverloads constructor(
 
     fun showShimmer() {
         shimmerActive = true
-        c()
+        startShimmer()
         visibility = View.VISIBLE
     }
 
     fun hideShimmer() {
         shimmerActive = false
-        d()
+        stopShimmer()
         // Assumes this view always has a ViewGroup parent; the cast fails if it is detached.
         val transitionGroup = (parent as ViewGroup)
         // The delayed transition animates the parent as this view goes GONE, so siblings move

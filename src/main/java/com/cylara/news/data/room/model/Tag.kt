@@ -1,10 +1,11 @@
 package com.cylara.news.data.room.model
 
 import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 @Entity
 data class Tag(
-    var id: Int = 0,
+    @PrimaryKey var id: Int = 0,
 
     var name: String? = null,
 
