@@ -1,6 +1,6 @@
-// Stand-in for the servers the app calls (config, ...): a small HTTP server on this machine that
-// answers from the request and the files under stubs/server/data. Started by the run command and
-// the tests, on the port the app's settings name.
+// Stand-in for the servers the app calls (config; the weather servers in WeatherStub.kt): a small
+// HTTP server on this machine that answers from the request and the files under stubs/server/data.
+// Started by the run command and the tests, on the port the app's settings name.
 package com.cylara.stubs
 
 import com.sun.net.httpserver.HttpExchange
@@ -14,13 +14,16 @@ class StubServer private constructor(private val server: HttpServer) : AutoClose
     /** The paths asked for, in order. */
     val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
+    /** The weather-alerts registrations held: the device's push token to its last register body. */
+    val alertRegistrations: MutableMap<String, org.json.JSONObject> = java.util.concurrent.ConcurrentHashMap()
+
     override fun close() = server.stop(0)
 
     companion object {
         const val PORT = 8731
         val DATA = File(System.getProperty("stubs.data", "stubs/server/data"))
 
-        /** Serves GET /config/<name> from <dataDir>/config/<name>. */
+        /** Serves GET /config/<name> from <dataDir>/config/<name>, and the weather servers (WeatherStub.kt). */
         fun start(dataDir: File = DATA, port: Int = PORT): StubServer {
             val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
             val stub = StubServer(server)
@@ -28,6 +31,7 @@ class StubServer private constructor(private val server: HttpServer) : AutoClose
                 stub.requests += exchange.requestURI.path
                 serveFile(exchange, File(dataDir, "config"))
             }
+            server.addWeatherContexts(stub, dataDir)
             server.start()
             return stub
         }

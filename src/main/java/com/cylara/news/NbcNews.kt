@@ -4,6 +4,8 @@ import android.app.Application
 import androidx.hilt.work.HiltWorkerFactory
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.Configuration
+import com.cylara.news.data.room.NbcRoomDatabase
+import com.facebook.drawee.backends.pipeline.Fresco
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 import timber.log.Timber
@@ -21,8 +23,12 @@ class NbcNews : Hilt_NbcNews(), Configuration.Provider {
         get() = Configuration.Builder().setWorkerFactory(workerFactory).build()
 
     override fun onCreate() {
+        // before injection: what is injected may read the database
+        NbcRoomDatabase.open(this)
         super.onCreate()
         Timber.plant(Timber.DebugTree())
+        // image views (SimpleDraweeView: ThumbnailView, NbcMaterialToolbar) need Fresco before they inflate
+        Fresco.initialize(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(processLifeCycleObserver)
     }
 }

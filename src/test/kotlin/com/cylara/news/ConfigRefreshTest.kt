@@ -6,8 +6,8 @@ import com.cylara.news.core.SharedPreferenceStorage
 import com.cylara.stubs.StubServer
 import java.io.File
 import java.time.Duration
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -26,9 +26,11 @@ class ConfigRefreshTest {
 
     @Test
     fun configIsFetchedOnCreateThenEachIntervalAndTheDelayLeftCarriesAcrossStopAndStart() {
-        File(data.newFolder("config"), "app.json").writeText("""{"configRefreshIntervalMinutes": 15, "tabBar": []}""")
+        // the stand-in's document with another refresh interval: 20 minutes
+        val document = JSONObject(File(StubServer.DATA, "config/app.json").readText()).put("configRefreshIntervalMinutes", 20)
+        File(data.newFolder("config"), "app.json").writeText(document.toString())
         StubServer.start(data.root).use { server ->
-            fun fetches() = server.requests.size
+            fun fetches() = server.requests.count { it.startsWith("/config/") }
             // lets a fetch under way reach the server and its answer reach the main thread
             fun settle() {
                 Thread.sleep(300)
@@ -46,10 +48,10 @@ class ConfigRefreshTest {
             AppTestSupport.startProviders()
             AppTestSupport.idleUntil { AppTestSupport.prefs.getLong(SharedPreferenceStorage.KEY_LAST_CONFIG_UPDATE, -1) > 0 }
             assertEquals(listOf("/config/app.json"), server.requests)
-            assertTrue(File(AppTestSupport.context.filesDir, "config.json").readText().contains("\"tabBar\": []"))
+            assertEquals(20, JSONObject(File(AppTestSupport.context.filesDir, "config.json").readText()).getInt("configRefreshIntervalMinutes"))
 
             // then once each interval
-            expectFetchesAfter(1, Duration.ofMinutes(14))
+            expectFetchesAfter(1, Duration.ofMinutes(19))
             expectFetchesAfter(2, Duration.ofMinutes(2))
 
             // started with the interval already past: fetched at once
@@ -60,9 +62,9 @@ class ConfigRefreshTest {
             first.close()
             expectFetchesAfter(3, Duration.ofMinutes(10))
 
-            // started 10 minutes after the stop: the fetch waits the 5 minutes left
+            // started 10 minutes after the stop: the fetch waits the 10 minutes left
             ActivityScenario.launch(HomeActivity::class.java).use {
-                expectFetchesAfter(3, Duration.ofMinutes(4))
+                expectFetchesAfter(3, Duration.ofMinutes(9))
                 expectFetchesAfter(4, Duration.ofMinutes(1).plusSeconds(1))
             }
         }

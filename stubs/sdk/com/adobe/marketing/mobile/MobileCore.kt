@@ -10,4 +10,14 @@ object MobileCore {
     fun lifecycleStart(additionalContextData: Map<String, String>?) {
         Log.d(TAG, "lifecycleStart $additionalContextData")
     }
+
+    @JvmStatic
+    fun trackAction(action: String, contextData: Map<String, String>?) {
+        Log.d(TAG, "trackAction $action $contextData")
+    }
+
+    @JvmStatic
+    fun trackState(state: String, contextData: Map<String, String>?) {
+        Log.d(TAG, "trackState $state $contextData")
+    }
 }

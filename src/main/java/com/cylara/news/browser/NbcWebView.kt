@@ -36,6 +36,19 @@ class NbcWebView @JvmOverloads constructor(
         CookieManager.getInstance().setAcceptThirdPartyCookies(this, enabled)
     }
 
+    /** Drops what the view showed before: stops loading and clears the page and its history. */
+    fun reset() {
+        stopLoading()
+        loadUrl("about:blank")
+        clearHistory()
+    }
+
+    /** Applies the web settings, and accepts third-party cookies if [thirdPartyCookies], before content loads. */
+    fun configure(thirdPartyCookies: Boolean) {
+        applyWebSettings()
+        setThirdPartyCookiesEnabled(thirdPartyCookies)
+    }
+
     /**
      * No separator is inserted, so params must carry its own leading ? or &.
      */
