@@ -1,4 +1,5 @@
-// Stand-in for the servers the app calls (config; the weather servers in WeatherStub.kt): a small
+// Stand-in for the servers the app calls (config; the weather servers in WeatherStub.kt; the
+// sign-in service in IdentityStub.kt): a small
 // HTTP server on this machine that answers from the request and the files under stubs/server/data.
 // Started by the run command and the tests, on the port the app's settings name.
 package com.cylara.stubs
@@ -17,6 +18,9 @@ class StubServer private constructor(private val server: HttpServer) : AutoClose
     /** The weather-alerts registrations held: the device's push token to its last register body. */
     val alertRegistrations: MutableMap<String, org.json.JSONObject> = java.util.concurrent.ConcurrentHashMap()
 
+    /** The sign-in codes issued (IdentityStub.kt), by sign-in: what the user reads in the e-mail. */
+    val oneTimeCodes: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+
     override fun close() = server.stop(0)
 
     companion object {
@@ -32,6 +36,7 @@ class StubServer private constructor(private val server: HttpServer) : AutoClose
                 serveFile(exchange, File(dataDir, "config"))
             }
             server.addWeatherContexts(stub, dataDir)
+            server.addIdentityContexts(stub)
             server.start()
             return stub
         }

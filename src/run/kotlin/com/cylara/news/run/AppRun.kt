@@ -8,7 +8,9 @@ import android.net.Uri
 import android.os.Looper
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
+import com.cylara.news.service.NbcFirebaseMessagingService
 import com.cylara.stubs.StubServer
+import com.google.firebase.messaging.RemoteMessage
 import java.io.File
 import java.time.Duration
 import org.junit.AfterClass
@@ -23,10 +25,11 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The run command (README): starts the app in Robolectric as a device would, the Application,
- * then the launcher or the activity a link resolves to; plays the host's other parts given in
+ * then the launcher, the activity named or the one a link resolves to; plays the host's other parts given in
  * -Dargs; saves a PNG of the window under target/ and prints the log (robolectric.logging=stdout).
  *
- * args, space separated: link=<uri>  broadcast=<action>  extra.<key>=<value>  seconds=<n>
+ * args, space separated: activity=<class>  link=<uri>  broadcast=<action>  extra.<key>=<value>  push.<key>=<value>
+ * seconds=<n>
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,14 +46,15 @@ class AppRun {
         // no manifest providers)
         Robolectric.setupContentProvider(InitializationProvider::class.java)
 
-        val intent = args["link"]?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) }
+        val intent = args["activity"]?.let { Intent().setClassName(context, it) }
+            ?: args["link"]?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) }
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         intent.setPackage(context.packageName)
         val target = context.packageManager.resolveActivity(intent, 0)?.activityInfo
             ?: error("no activity for $intent")
         println("run: starting ${target.name} for $intent")
         @Suppress("UNCHECKED_CAST")
-        val activity = Robolectric.buildActivity(Class.forName(target.name) as Class<Activity>, intent)
+        var activity: Activity = Robolectric.buildActivity(Class.forName(target.name) as Class<Activity>, intent)
             .setup().get()
         runLooper(seconds)
 
@@ -65,10 +69,24 @@ class AppRun {
             runLooper(seconds)
         }
 
+        val push = args.filterKeys { it.startsWith("push.") }.mapKeys { it.key.removePrefix("push.") }
+        if (push.isNotEmpty()) {
+            println("run: handing the push message $push to the messaging service")
+            Robolectric.buildService(NbcFirebaseMessagingService::class.java).create().get()
+                .onMessageReceived(RemoteMessage.Builder("run@fcm.googleapis.com").setData(push).build())
+            runLooper(seconds)
+            shadowOf(context).nextStartedActivity?.let { started ->
+                println("run: starting ${started.component!!.className} for $started")
+                @Suppress("UNCHECKED_CAST")
+                activity = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started).setup().get()
+                runLooper(seconds)
+            }
+        }
+
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
-        val png = File("target/screenshots/${target.name.substringAfterLast('.')}.png")
+        val png = File("target/screenshots/${activity.javaClass.simpleName}.png")
         png.parentFile.mkdirs()
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("run: screenshot ${png.absolutePath}")

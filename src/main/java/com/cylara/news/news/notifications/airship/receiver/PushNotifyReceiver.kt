@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.cylara.news.HomeActivity
-import com.cylara.news.home.HomeStringResources
+import com.cylara.news.home.R
 
 class PushNotifyReceiver: BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -23,7 +23,7 @@ class PushNotifyReceiver: BroadcastReceiver() {
                 if ("TWC_NOTIFICATION_ACTION".equals(action, ignoreCase = true)) {
                     // Weather pushes deep-link to the weather tab and forward every extra; extras
                     // must be non-null or this throws.
-                    data = Uri.parse("${context.getString(HomeStringResources.market_scheme)}://tab/weather")
+                    data = Uri.parse("${context.getString(R.string.market_scheme)}://tab/weather")
                     putExtras(extras!!)
                 }
                 else{

@@ -13,16 +13,18 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.activityViewModels
 import com.cylara.news.core.extensions.FragmentViewBindingPropertyDelegate
-import com.cylara.news.core.utils.LocationUtils
+import com.cylara.news.core.utils.LocationPermissionUtils
 import com.cylara.news.core.utils.PermissionUtils
 import com.cylara.news.home.R
 import com.cylara.news.home.databinding.FragmentOnboardingBinding
-import com.cylara.news.weather.DialogBackgroundLocation
+import com.cylara.news.weather.PermissionRationaleDialog
 import com.cylara.news.weather.LocationUpdateUtils
 import com.cylara.news.weather.LocationViewModel
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-class OnBoardingWeatherFragment : BaseOnBoardingFragment(R.layout.fragment_onboarding) {
+@AndroidEntryPoint(BaseOnBoardingFragment::class)
+class OnBoardingWeatherFragment : Hilt_OnBoardingWeatherFragment(R.layout.fragment_onboarding) {
 
     private var callback: Callback? = null
     private val locationViewModel by activityViewModels<LocationViewModel>()
@@ -57,12 +59,12 @@ class OnBoardingWeatherFragment : BaseOnBoardingFragment(R.layout.fragment_onboa
         if (it) {
             startLocationUpdates()
         } else if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
-            DialogBackgroundLocation.getInstance(true).show(childFragmentManager, DialogBackgroundLocation.TAG)
+            PermissionRationaleDialog.newInstance(true).show(childFragmentManager, PermissionRationaleDialog.TAG)
         }
     }
 
     private fun onPermissionsResult(map: Map<String, Boolean>) {
-        if (LocationUtils.hasLocationPermission(requireContext())) requestCurrentLocation(callback) else callback?.onComplete()
+        if (LocationPermissionUtils.hasLocationPermission(requireContext())) requestCurrentLocation(callback) else callback?.onComplete()
     }
 
     private fun onSettingsResult(activityResult: ActivityResult) {
@@ -110,9 +112,9 @@ class OnBoardingWeatherFragment : BaseOnBoardingFragment(R.layout.fragment_onboa
 
     private fun hasBackgroundLocationPermission(context: Context) =
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+            PermissionUtils.isPermissionGranted(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         } else {
-            LocationUtils.hasLocationPermission(context)
+            LocationPermissionUtils.hasLocationPermission(context)
         }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -142,6 +144,13 @@ class OnBoardingWeatherFragment : BaseOnBoardingFragment(R.layout.fragment_onboa
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.setViewModel(viewModel)
+        binding.locationButton.setOnClickListener { requestCurrentLocation(callback) }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // the host activity goes on when this step completes
+        callback = context as? Callback
     }
 
     companion object {

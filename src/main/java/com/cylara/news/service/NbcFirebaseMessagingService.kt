@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import com.urbanairship.push.fcm.AirshipFirebaseIntegration
 import com.cylara.news.core.PreferenceStorage
 import com.cylara.news.core.utils.ContextHelper
 import com.cylara.news.news.notifications.NotificationDefaults
@@ -22,25 +23,25 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import timber.log.Timber
 
-@AndroidEntryPoint
-class NbcFirebaseMessagingService : FirebaseMessagingService() {
+@AndroidEntryPoint(FirebaseMessagingService::class)
+class NbcFirebaseMessagingService : Hilt_NbcFirebaseMessagingService() {
 
     @Inject
     lateinit var preferenceStorage: PreferenceStorage
 
     override fun onNewToken(token: String) {
         Timber.i("FCM Token (onNewToken) received")
-        com.urbanairship.push.fcm.a.b(applicationContext)
+        AirshipFirebaseIntegration.processNewToken(applicationContext)
         preferenceStorage.fcmToken = token
     }
 
     public override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(ContextHelper.updateContext(newBase))
+        super.attachBaseContext(ContextHelper.wrapContext(newBase))
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        ContextHelper.updateContext(this)
+        ContextHelper.wrapContext(this)
     }
 
     /**
@@ -53,7 +54,7 @@ class NbcFirebaseMessagingService : FirebaseMessagingService() {
             showTwcAlert(data)
         } else {
             // Delegate to Urban Airship for processing non-TWC messages.
-            com.urbanairship.push.fcm.a.a(applicationContext, remoteMessage)
+            AirshipFirebaseIntegration.processMessageSync(applicationContext, remoteMessage)
         }
     }
 
