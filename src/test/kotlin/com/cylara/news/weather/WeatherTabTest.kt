@@ -49,8 +49,9 @@ class WeatherTabTest {
             val map = view.findViewById<WSIMapView>(R.id.mapView)
             val tabs = view.findViewById<TabLayout>(R.id.locationsList)
             AppTestSupport.idleUntil { map.wsiMap.activeRasterLayer != null && tabs.tabCount > 0 }
-            // the location bar names the stand-in's market location
-            assertEquals("Millbrook", tabs.getTabAt(tabs.selectedTabPosition)!!.text)
+            // the location bar names the stand-in's market location (with location services on, the
+            // device's location is the one selected once it has a fix)
+            assertEquals("Millbrook", tabs.getTabAt(0)!!.text)
             val firstLayer = map.wsiMap.activeRasterLayer!!.name
 
             // another layer from the layer menu

@@ -72,7 +72,8 @@ class VideoProcessorRepository @Inject constructor(@ApplicationContext private v
 
     private fun load(event: LoadVideo) {
         val video = event.video
-        val pipState = state.value.pipState
+        // a picture-in-picture request not acted on (not allowed) ends with its video
+        val pipState = state.value.pipState.takeIf { it != Launching } ?: Inactive(0)
         release()
         state.value = Loading
         val id = video.id

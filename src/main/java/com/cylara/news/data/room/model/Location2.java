@@ -17,7 +17,7 @@ import androidx.room.PrimaryKey;
  */
 @Entity(tableName = "locations", indices = @Index(value = "key", unique = true))
 public class Location2 implements Parcelable {
-    public static final String CURRENT_LOCATION_KEY = "current_location";
+    public static final String CURRENT_LOCATION_KEY = "TwcLocation 1";
 
     /** Room's id; 0 until the row is inserted. */
     @PrimaryKey(autoGenerate = true)
