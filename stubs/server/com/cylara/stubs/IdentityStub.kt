@@ -21,7 +21,7 @@ internal fun HttpServer.addIdentityContexts(stub: StubServer) {
         val code = "%06d".format(random.nextInt(1_000_000))
         stub.oneTimeCodes[request.getString("token")] = code
         println("stub: sign-in code $code e-mailed to ${request.optString("email")}")
-        exchange.answer(200, JSONObject())
+        exchange.sendJson(200, JSONObject())
     }
 
     // POST /identity/otc/verify {"token": <id>, "input": {"code": <code>}}: signed in with the code
@@ -29,16 +29,9 @@ internal fun HttpServer.addIdentityContexts(stub: StubServer) {
     handle("/identity/otc/verify") { exchange, request ->
         val token = request.getString("token")
         if (stub.oneTimeCodes.remove(token, request.getJSONObject("input").getString("code"))) {
-            exchange.answer(200, JSONObject().put("token", token))
+            exchange.sendJson(200, JSONObject().put("token", token))
         } else {
-            exchange.answer(401, JSONObject().put("message", "That code is not valid. Check the e-mail we sent and try again."))
+            exchange.sendJson(401, JSONObject().put("message", "That code is not valid. Check the e-mail we sent and try again."))
         }
     }
-}
-
-private fun HttpExchange.answer(status: Int, json: JSONObject) {
-    val body = json.toString().toByteArray()
-    responseHeaders.add("Content-Type", "application/json")
-    sendResponseHeaders(status, body.size.toLong())
-    responseBody.write(body)
 }

@@ -47,10 +47,7 @@ class StubServer private constructor(private val server: HttpServer) : AutoClose
             if (name.isEmpty() || !file.isFile) {
                 it.sendResponseHeaders(404, -1)
             } else {
-                val body = file.readBytes()
-                it.responseHeaders.add("Content-Type", "application/json")
-                it.sendResponseHeaders(200, body.size.toLong())
-                it.responseBody.write(body)
+                it.sendBody(200, "application/json", file.readBytes())
             }
         }
     }

@@ -158,9 +158,9 @@ private fun distanceKm(lat1: Double, lon1: Double, lat2: Double, lon2: Double) =
 private fun HttpExchange.query(name: String): String? = requestURI.rawQuery?.split('&')
     ?.map { it.split('=', limit = 2) }?.firstOrNull { it[0] == name }?.getOrNull(1)?.let { URLDecoder.decode(it, "UTF-8") }
 
-private fun HttpExchange.sendJson(status: Int, json: JSONObject) = sendBody(status, "application/json", json.toString().toByteArray())
+internal fun HttpExchange.sendJson(status: Int, json: JSONObject) = sendBody(status, "application/json", json.toString().toByteArray())
 
-private fun HttpExchange.sendBody(status: Int, type: String, body: ByteArray) {
+internal fun HttpExchange.sendBody(status: Int, type: String, body: ByteArray) {
     responseHeaders.add("Content-Type", type)
     sendResponseHeaders(status, if (body.isEmpty()) -1 else body.size.toLong())
     responseBody.write(body)

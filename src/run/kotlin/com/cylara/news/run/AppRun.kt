@@ -52,11 +52,7 @@ class AppRun {
         intent.setPackage(context.packageName)
         val target = context.packageManager.resolveActivity(intent, 0)?.activityInfo
             ?: error("no activity for $intent")
-        println("run: starting ${target.name} for $intent")
-        @Suppress("UNCHECKED_CAST")
-        var activity: Activity = Robolectric.buildActivity(Class.forName(target.name) as Class<Activity>, intent)
-            .setup().get()
-        runLooper(seconds)
+        var activity = start(target.name, intent, seconds)
 
         args["broadcast"]?.let { action ->
             val broadcast = Intent(action)
@@ -75,12 +71,7 @@ class AppRun {
             Robolectric.buildService(NbcFirebaseMessagingService::class.java).create().get()
                 .onMessageReceived(RemoteMessage.Builder("run@fcm.googleapis.com").setData(push).build())
             runLooper(seconds)
-            shadowOf(context).nextStartedActivity?.let { started ->
-                println("run: starting ${started.component!!.className} for $started")
-                @Suppress("UNCHECKED_CAST")
-                activity = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started).setup().get()
-                runLooper(seconds)
-            }
+            shadowOf(context).nextStartedActivity?.let { activity = start(it.component!!.className, it, seconds) }
         }
 
         val view = activity.window.decorView
@@ -90,6 +81,14 @@ class AppRun {
         png.parentFile.mkdirs()
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("run: screenshot ${png.absolutePath}")
+    }
+
+    /** Starts the activity [className] for [intent] as the system would, then runs the looper. */
+    private fun start(className: String, intent: Intent, seconds: Long): Activity {
+        println("run: starting $className for $intent")
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(className) as Class<Activity>, intent).setup().get()
+            .also { runLooper(seconds) }
     }
 
     /** Runs the main looper for [seconds], letting background work post back to it. */
