@@ -1,6 +1,8 @@
 package com.cylara.news
 
 import android.app.Application
+import androidx.core.app.NotificationChannelCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.hilt.work.HiltWorkerFactory
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.Configuration
@@ -30,5 +32,11 @@ class NbcNews : Hilt_NbcNews(), Configuration.Provider {
         // image views (SimpleDraweeView: ThumbnailView, NbcMaterialToolbar) need Fresco before they inflate
         Fresco.initialize(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(processLifeCycleObserver)
+        // the weather-alert notifications' channel (NbcFirebaseMessagingService): its id is the package name
+        NotificationManagerCompat.from(this).createNotificationChannel(
+            NotificationChannelCompat.Builder(packageName, NotificationManagerCompat.IMPORTANCE_DEFAULT)
+                .setName(getString(R.string.weather_alerts_channel))
+                .build()
+        )
     }
 }

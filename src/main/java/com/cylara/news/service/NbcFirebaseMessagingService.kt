@@ -95,8 +95,7 @@ class NbcFirebaseMessagingService : Hilt_NbcFirebaseMessagingService() {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             val contentTitle = getString(applicationInfo.labelRes)
-            // The channel id is the package name. On Android 8 and later, a notification on a
-            // channel that was never created is not shown.
+            // The channel id is the package name; NbcNews creates the channel at start.
             val notification = NotificationCompat.Builder(
                 baseContext,
                 packageName

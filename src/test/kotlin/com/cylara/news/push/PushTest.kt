@@ -64,6 +64,8 @@ class PushTest {
         assertNull(nextStarted())
         val notification = notifications.getNotification(28193)
         assertEquals("Flood Warning", notification.extras.getString(Notification.EXTRA_TEXT))
+        // posted on a channel the app created, so that a device shows it
+        assertEquals("Weather alerts", app.getSystemService(NotificationManager::class.java).getNotificationChannel(notification.channelId).name)
         notification.contentIntent.send()
         shadowOf(Looper.getMainLooper()).idle()
         val home = nextStarted()

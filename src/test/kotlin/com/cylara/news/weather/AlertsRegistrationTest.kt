@@ -42,6 +42,10 @@ internal object AlertsWork {
         return info()!!
     }
 
+    /** The keys of the locations the alerts server follows for this device. */
+    fun followed(server: StubServer) = server.alertRegistrations.getValue(TOKEN).getJSONArray("locations")
+        .let { all -> List(all.length()) { all.getJSONObject(it).getString("key") } }
+
     fun <T> database(block: (LocationDao) -> T): T = runBlocking(Dispatchers.IO) { block(NbcRoomDatabase.getInstance().locationDao()) }
 }
 
@@ -57,15 +61,13 @@ class AlertsRegistrationTest {
 
     @Test
     fun theServerFollowsTheLocationsWithAlertsOnAndANewRegistrationReplacesTheLastOne() = StubServer.start().use { server ->
-        fun followed() = server.alertRegistrations.getValue(AlertsWork.TOKEN).getJSONArray("locations")
-            .let { all -> List(all.length()) { all.getJSONObject(it).getString("key") } }
         val (first, second) = ConfigUtils(AppTestSupport.context).marketLocations().map { it.key }
         AlertsWork.database { it.insertAll(ConfigUtils(AppTestSupport.context).marketLocations()); it.setAlertsEnabled(first, true) }
         AlertsWork.pushToken()
 
         manager.fetchAlerts()
         assertEquals(WorkInfo.State.SUCCEEDED, AlertsWork.runOnline().state)
-        assertEquals(listOf(first), followed())
+        assertEquals(listOf(first), AlertsWork.followed(server))
         assertTrue(registered())
 
         // alerts moved to the other location: the last registration is dropped, then made again
@@ -73,7 +75,7 @@ class AlertsRegistrationTest {
         manager.fetchAlerts()
         assertEquals(WorkInfo.State.SUCCEEDED, AlertsWork.runOnline().state)
         assertEquals(listOf("/alerts/register", "/alerts/unregister", "/alerts/register"), server.requests.filter { it.startsWith("/alerts/") })
-        assertEquals(listOf(second), followed())
+        assertEquals(listOf(second), AlertsWork.followed(server))
         assertTrue(registered())
     }
 

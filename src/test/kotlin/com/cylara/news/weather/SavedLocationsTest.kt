@@ -11,10 +11,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.work.WorkInfo
 import com.cylara.news.AppTestSupport
 import com.cylara.news.HomeActivity
 import com.cylara.news.HomeFragment
@@ -145,6 +147,22 @@ class SavedLocationsTest {
             message().dismiss()
             row(1).deleteButton.performClick()
             AppTestSupport.idleUntil { stored() == listOf("TwcLocation 2", "TwcLocation 3") && names() == listOf("Current location", "Millbrook", "Harborview") }
+        }
+    }
+
+    @Test
+    fun theAlertsSwitchReachesTheAlertsServerOnceTheNetworkIsUpAfterThePanelAndTheAppAreLeft() {
+        AlertsWork.initialize()
+        AlertsWork.pushToken()
+        ActivityScenario.launch<HomeActivity>(link).use { scenario ->
+            openSettings(scenario)
+            row(1).alertsSwitch.performClick()
+            AppTestSupport.idleUntil { stored() == listOf("TwcLocation 2*!", "TwcLocation 3") }
+            settings.requireView().findViewById<View>(R.id.addLocation).performClick()
+            scenario.moveToState(Lifecycle.State.CREATED)
+
+            assertEquals(WorkInfo.State.SUCCEEDED, AlertsWork.runOnline().state)
+            assertEquals(listOf("TwcLocation 2"), AlertsWork.followed(server))
         }
     }
 

@@ -413,6 +413,8 @@ class LocationSettingsFragment: Hilt_LocationSettingsFragment(R.layout.fragment_
         locations?.forEach { location ->
             list += LocationItem(requireContext(), location) { loc, alertToggled ->
                 locationViewModel.updateAlerts(loc)
+                // The alerts server follows the locations with alerts on once the network is up.
+                twcAlertsManager.fetchAlerts()
                 // Temporary locations are excluded from analytics. Saved ones are tagged as
                 // current, market or user-added, checked in that order, so a location matching
                 // both is reported as current.

@@ -31,10 +31,11 @@ class TwcAlertsManager @Inject constructor(
         WorkManager.getInstance(context).enqueueUniqueWork(WORK_NAME, ExistingWorkPolicy.REPLACE, request)
     }
 
-    /** Cancels a registration request that has not run yet. */
-    fun stop() {
-        WorkManager.getInstance(context).cancelUniqueWork(WORK_NAME)
-    }
+    /**
+     * The settings panel is left. A registration request that has not run yet is kept: it runs once
+     * the network is up, also after the app is left. The manager holds nothing else.
+     */
+    fun stop() = Unit
 
     companion object {
         const val WORK_NAME = "twc_alerts_work"
