@@ -2,9 +2,12 @@ package com.cylara.news
 
 import android.content.Context
 import android.os.Looper
+import androidx.navigation.fragment.NavHostFragment
 import androidx.startup.InitializationProvider
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.cylara.news.core.SharedPreferenceStorage
+import com.cylara.news.weather.WeatherFragment
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -32,4 +35,15 @@ object AppTestSupport {
     }
 
     fun idleFor(duration: Duration) = shadowOf(Looper.getMainLooper()).idleFor(duration)
+
+    /** The weather tab the launched home activity shows: the tab host's nav host and its destination. */
+    fun weatherFragment(scenario: ActivityScenario<HomeActivity>): WeatherFragment {
+        lateinit var weather: WeatherFragment
+        scenario.onActivity {
+            val home = it.supportFragmentManager.findFragmentById(R.id.homeFragment) as HomeFragment
+            val host = home.childFragmentManager.findFragmentById(R.id.fragmentHomeContainer) as NavHostFragment
+            weather = host.childFragmentManager.primaryNavigationFragment as WeatherFragment
+        }
+        return weather
+    }
 }

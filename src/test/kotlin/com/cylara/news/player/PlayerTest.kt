@@ -10,16 +10,13 @@ import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.cylara.news.AppTestSupport
 import com.cylara.news.HomeActivity
-import com.cylara.news.HomeFragment
 import com.cylara.news.PIPActivity
 import com.cylara.news.R
 import com.cylara.news.videoplayer.ads.NbcPrerollAdView
-import com.cylara.news.weather.WeatherFragment
 import com.cylara.news.weather.forecast.WeatherForecastFragment
 import com.cylara.stubs.StubServer
 import java.io.File
@@ -45,13 +42,7 @@ class PlayerTest {
 
     /** Opens the weather tab and taps the forecast sheet's video card: the player it shows. */
     private fun playForecastVideo(scenario: ActivityScenario<HomeActivity>): PlayerFragment {
-        lateinit var sheet: WeatherForecastFragment
-        scenario.onActivity {
-            val home = it.supportFragmentManager.findFragmentById(R.id.homeFragment) as HomeFragment
-            val host = home.childFragmentManager.findFragmentById(R.id.fragmentHomeContainer) as NavHostFragment
-            val weather = host.childFragmentManager.primaryNavigationFragment as WeatherFragment
-            sheet = weather.childFragmentManager.findFragmentById(R.id.weatherForecast) as WeatherForecastFragment
-        }
+        val sheet = AppTestSupport.weatherFragment(scenario).childFragmentManager.findFragmentById(R.id.weatherForecast) as WeatherForecastFragment
         val card = sheet.requireView().findViewById<View>(R.id.weather_video_card)
         AppTestSupport.idleUntil { card.visibility == View.VISIBLE }
         card.performClick()

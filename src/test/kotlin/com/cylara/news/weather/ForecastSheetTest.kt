@@ -10,13 +10,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.cylara.news.AppTestSupport
 import com.cylara.news.HomeActivity
-import com.cylara.news.HomeFragment
 import com.cylara.news.R
 import com.cylara.news.core.SharedPreferenceStorage
 import com.cylara.news.data.room.NbcRoomDatabase
@@ -49,16 +47,8 @@ class ForecastSheetTest {
 
     private val link = Intent(Intent.ACTION_VIEW, Uri.parse("cylaranews://tab/weather"))
 
-    private fun forecastSheet(scenario: ActivityScenario<HomeActivity>): WeatherForecastFragment {
-        lateinit var sheet: WeatherForecastFragment
-        scenario.onActivity {
-            val home = it.supportFragmentManager.findFragmentById(R.id.homeFragment) as HomeFragment
-            val host = home.childFragmentManager.findFragmentById(R.id.fragmentHomeContainer) as NavHostFragment
-            val weather = host.childFragmentManager.primaryNavigationFragment as WeatherFragment
-            sheet = weather.childFragmentManager.findFragmentById(R.id.weatherForecast) as WeatherForecastFragment
-        }
-        return sheet
-    }
+    private fun forecastSheet(scenario: ActivityScenario<HomeActivity>) =
+        AppTestSupport.weatherFragment(scenario).childFragmentManager.findFragmentById(R.id.weatherForecast) as WeatherForecastFragment
 
     /** The AdManager view an NbcAdView holds: what it asked the ad server for. */
     private fun adRequest(view: View, id: Int) =

@@ -12,14 +12,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Lifecycle
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.WorkInfo
 import com.cylara.news.AppTestSupport
 import com.cylara.news.HomeActivity
-import com.cylara.news.HomeFragment
 import com.cylara.news.R
 import com.cylara.news.data.room.NbcRoomDatabase
 import com.cylara.news.data.room.model.Location2
@@ -58,11 +56,7 @@ class SavedLocationsTest {
 
     /** Starts the weather tab and opens the location settings from the forecast sheet's location bar, as the user does. */
     private fun openSettings(scenario: ActivityScenario<HomeActivity>) {
-        scenario.onActivity {
-            val home = it.supportFragmentManager.findFragmentById(R.id.homeFragment) as HomeFragment
-            val host = home.childFragmentManager.findFragmentById(R.id.fragmentHomeContainer) as NavHostFragment
-            weather = host.childFragmentManager.primaryNavigationFragment as WeatherFragment
-        }
+        weather = AppTestSupport.weatherFragment(scenario)
         AppTestSupport.idleUntil { weather.requireView().findViewById<TabLayout>(R.id.locationsList).tabCount > 0 }
         weather.requireView().findViewById<View>(R.id.locationBar).performClick()
         AppTestSupport.idleFor(Duration.ofSeconds(1))

@@ -4,13 +4,11 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.cylara.news.AppTestSupport
 import com.cylara.news.HomeActivity
-import com.cylara.news.HomeFragment
 import com.cylara.news.R
 import com.cylara.news.core.SharedPreferenceStorage
 import com.cylara.stubs.StubServer
@@ -30,22 +28,13 @@ class WeatherTabTest {
 
     private val link = Intent(Intent.ACTION_VIEW, Uri.parse("cylaranews://tab/weather"))
 
-    private fun weatherFragment(scenario: ActivityScenario<HomeActivity>): WeatherFragment {
-        lateinit var fragment: WeatherFragment
-        scenario.onActivity {
-            val home = it.supportFragmentManager.findFragmentById(R.id.homeFragment) as HomeFragment
-            val host = home.childFragmentManager.findFragmentById(R.id.fragmentHomeContainer) as NavHostFragment
-            fragment = host.childFragmentManager.primaryNavigationFragment as WeatherFragment
-        }
-        return fragment
-    }
 
     private fun selectedLayer() = AppTestSupport.prefs.getString(SharedPreferenceStorage.KEY_SELECTED_LAYER, null)
 
     @Test
     fun weatherLinkShowsTheRadarTheForecastSheetAndTheChosenLayerIsRemembered() = StubServer.start().use {
         ActivityScenario.launch<HomeActivity>(link).use { scenario ->
-            val view = weatherFragment(scenario).requireView()
+            val view = AppTestSupport.weatherFragment(scenario).requireView()
             val map = view.findViewById<WSIMapView>(R.id.mapView)
             val tabs = view.findViewById<TabLayout>(R.id.locationsList)
             AppTestSupport.idleUntil { map.wsiMap.activeRasterLayer != null && tabs.tabCount > 0 }
@@ -76,7 +65,7 @@ class WeatherTabTest {
 
             // remembered when the tab is made again
             scenario.recreate()
-            val again = weatherFragment(scenario).requireView().findViewById<WSIMapView>(R.id.mapView)
+            val again = AppTestSupport.weatherFragment(scenario).requireView().findViewById<WSIMapView>(R.id.mapView)
             AppTestSupport.idleUntil { again.wsiMap.activeRasterLayer != null }
             assertEquals(chosen, again.wsiMap.activeRasterLayer!!.name)
         }
@@ -86,7 +75,7 @@ class WeatherTabTest {
     fun withoutTheWeatherServerTheTabShowsNoForecastAndKeepsRunning() {
         ActivityScenario.launch<HomeActivity>(link).use { scenario ->
             AppTestSupport.idleFor(Duration.ofSeconds(2))
-            val view = weatherFragment(scenario).requireView()
+            val view = AppTestSupport.weatherFragment(scenario).requireView()
             assertEquals(View.VISIBLE, view.findViewById<View>(R.id.progressBar).visibility)
             assertNotEquals(View.VISIBLE, view.findViewById<View>(R.id.weatherForecastView).visibility)
             assertTrue(view.findViewById<TextView>(R.id.current_temperature).text.isEmpty())
