@@ -84,6 +84,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.JsonPrimitive
 
 /** A one-argument callback whose behaviour is selected by [kind], using the captured [target] and [extra]. */
 class MultiplexedCallback(val kind: Int, val target: Any?, val extra: Any?) :
@@ -175,7 +176,8 @@ class MultiplexedCallback(val kind: Int, val target: Any?, val extra: Any?) :
 
             9 -> {
                 p1 as IdentityRequestBuilder
-                p1.body("""{"input":{"queryFilter":"mail eq \"${target as String}\""}}""")
+                val filter = "mail eq \"" + (target as String).replace("\\", "\\\\").replace("\"", "\\\"") + "\""
+                p1.body("""{"input":{"queryFilter":${JsonPrimitive(filter)}}}""")
                 p1.headers().also {
                     it.clientKey((extra as ProfileApiImpl).config.clientKey())
                     it.contentTypeJson()
@@ -201,7 +203,7 @@ class MultiplexedCallback(val kind: Int, val target: Any?, val extra: Any?) :
                     else -> {
                         val oldText = (extra as MutableState<TextFieldValue>).value.annotatedString.text
 
-                        if (abs(text.length - oldText.length) > 2) {
+                        if (abs(text.length - oldText.length) > 2 || text.length < oldText.length && (extra as MutableState<TextFieldValue>).value.selection.start == 0) {
                             formatPhone(text.digitsOf()).let {
                                 TelephoneFormattingResult(it, it.length)
                             }
@@ -244,7 +246,7 @@ class MultiplexedCallback(val kind: Int, val target: Any?, val extra: Any?) :
                                     val numSymbols = if (charAtPos.isDigit()) 0 else if (charAtPos == ' ') 2 else 1
                                     val prevPrevCharPosition = prevCharPosition - numSymbols
                                     val plainDigits =
-                                        oldText.slice(prevPrevCharPosition until prevPrevCharPosition + numSymbols + 1).digitsOf()
+                                        oldText.removeRange(prevPrevCharPosition, prevPrevCharPosition + numSymbols + 1).digitsOf()
 
                                     val updCursorPosition =
                                         when {

@@ -81,9 +81,9 @@ class ConfigurationLambda(@JvmField val caseIndex: Int): Function1<Any?, Any?> {
         18 -> { (p1 as JsonBuilder).c = true; Unit }
         19 -> { (p1 as SessionResponse).let { Session(it.sessionId, it.profile.id) } }
         20 -> {
-            val hex = (p1 as Byte).toString(16)
+            val hex = ((p1 as Byte).toInt() and 0xff).toString(16)
             // Prefixing "0" and keeping the last two characters pads single digits: 10 becomes
-            // "a", then "0a". Negative bytes keep a minus sign, e.g. -1 gives "-1".
+            // "a", then "0a". Bytes are taken unsigned, e.g. -1 gives "ff".
             val padded = "0$hex"
             padded.substring(padded.length - 2)
         }

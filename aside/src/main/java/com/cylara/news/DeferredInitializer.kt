@@ -191,6 +191,7 @@ class DeferredInitializer(private val any: Any?, private val id: Int) : Function
                         break
                     }
                 }
+                parser.close()
                 tags
             }
             11 -> (any as SectionItemDecoration).context.divider()

@@ -69,7 +69,6 @@ class OnBoardingWeatherFragment : Hilt_OnBoardingWeatherFragment(R.layout.fragme
 
     private fun onSettingsResult(activityResult: ActivityResult) {
         if (activityResult.resultCode == Activity.RESULT_OK) {
-            callback?.onComplete()
             requestCurrentLocation(callback)
         }
     }
@@ -111,7 +110,7 @@ class OnBoardingWeatherFragment : Hilt_OnBoardingWeatherFragment(R.layout.fragme
     }
 
     private fun hasBackgroundLocationPermission(context: Context) =
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             PermissionUtils.isPermissionGranted(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         } else {
             LocationPermissionUtils.hasLocationPermission(context)
@@ -122,9 +121,7 @@ class OnBoardingWeatherFragment : Hilt_OnBoardingWeatherFragment(R.layout.fragme
         // This path handles only results with request code 2222 and RESULT_OK; other codes and
         // canceled results are ignored.
         if (resultCode == Activity.RESULT_OK && requestCode == 2222) {
-            // onComplete is called before the location request, so the callback can fire again
-            // once that request finishes.
-            callback?.onComplete()
+            // The location request completes the step once it finishes.
             requestCurrentLocation(callback)
         }
     }

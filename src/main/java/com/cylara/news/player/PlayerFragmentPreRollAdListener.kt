@@ -61,10 +61,10 @@ internal class PlayerFragmentPreRollAdListener(
 
     override fun onAdResponse(response: AdResponse) {
         with(fragment) {
-            // When any step of the chain is null, toString() yields the text "null", so
-            // ccrMeasurement is never null after this line.
+            // When any step of the chain is null, ccrMeasurement is null and the label is reported
+            // empty.
             ccrMeasurement = response.ads.firstOrNull()?.creatives?.firstOrNull()?.parameters?.get("ccr_measurement")
-                    .toString()
+                    ?.toString()
             adManager.handleAdResponse(response)
         }
     }

@@ -135,8 +135,9 @@ class PlayerFragmentVideoStateCollector(val fragment: PlayerFragment) : FlowColl
                     if (value.pipState.isActive) {
                         fragment.binding.progress.visibility = View.GONE
                     } else {
-                        // Adds a new observer on every such emission; each later live-data change
-                        // reaches all observers added so far.
+                        // The observer of an earlier such emission is replaced, so each later
+                        // live-data change is handled once.
+                        fragment.viewModel.stateLiveData.removeObservers(fragment.viewLifecycleOwner)
                         fragment.viewModel.stateLiveData.observe(fragment.viewLifecycleOwner) {
                             when (it) {
                                 is VideoState -> {

@@ -221,6 +221,7 @@ class PlayerFragmentViewModel @Inject constructor(
         // value.
         if (currentTracks == tracks) return
         currentTracks = tracks
+        savedStateHandle[TRACK_SELECTION] = exoPlayer?.trackSelectionParameters?.toBundle()
     }
 
     override fun onTracksChanged(tracks: Tracks) {

@@ -111,12 +111,13 @@ class LocationUpdateUtils @Inject constructor(@ApplicationContext context: Conte
         cancellationTokenSource: CancellationTokenSource,
         location: Location?
     ) {
-        // A missing fix is stored as 0.0, 0.0 rather than skipped, so callers cannot tell no
-        // location from a real point at those coordinates.
+        // A missing fix writes nothing, so the stored location stays as it was.
         CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
-            val latitude = location?.latitude ?: 0.0
-            val longitude = location?.longitude ?: 0.0
-            locationDao.updateLocation(latitude, longitude, requestBackgroundUpdates)
+            if (location != null) {
+                val latitude = location.latitude
+                val longitude = location.longitude
+                locationDao.updateLocation(latitude, longitude, requestBackgroundUpdates)
+            }
             // The token source is cancelled only after the row is written, and only on success; a
             // failed getCurrentLocation leaves it uncancelled.
             cancellationTokenSource.cancel()

@@ -38,6 +38,8 @@ class LocationUpdatesBroadcastReceiver : Hilt_LocationUpdatesBroadcastReceiver()
                 ignoreCase = true
             ) && LocationResult.hasResult(intent)
         ) {
+            // Keeps the process alive until the location is written and the alerts are queued.
+            val pendingResult = goAsync()
             CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
                 val result = LocationResult.extractResult(intent)
                 // Batched updates may carry several locations; only the most recent one is stored.
@@ -49,6 +51,7 @@ class LocationUpdatesBroadcastReceiver : Hilt_LocationUpdatesBroadcastReceiver()
                     // Fetch latest alerts when location get updated
                     twcAlertsManager.fetchAlerts()
                 }
+                pendingResult.finish()
             }
         }
     }

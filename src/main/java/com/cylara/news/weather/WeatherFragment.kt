@@ -175,14 +175,15 @@ class WeatherFragment : Hilt_WeatherFragment(R.layout.fragment_weather), View.On
             updateGeoOverlays()
             applyMapType()
             mapView.wsiMap.setDelegate(radarDispatcher)
+            radarDispatcher.addListener(rasterLayerListener)
             mapView.smartRadarManager?.setOnSmartRadarListener(SmartRadarListener())
             locationViewModel.location.observe(viewLifecycleOwner, locationObserver)
         }
     }
 
     /**
-     * A null location is acted on only while a GPS request is pending. In that case location!!
-     * throws, so a pending request that delivers null crashes here.
+     * A null location is acted on only while a GPS request is pending: the request is ended and
+     * nothing is applied.
      */
     private val locationObserver = Observer<Location2?> { location ->
         if (location != null || locationViewModel.isRequestingLocation) {
@@ -194,10 +195,11 @@ class WeatherFragment : Hilt_WeatherFragment(R.layout.fragment_weather), View.On
             }
 
             locationViewModel.isRequestingLocation = false
+            if (location == null) return@Observer
 
             savedLocation = location
             currentLatLng = LatLng(
-                location!!.latitude,
+                location.latitude,
                 location.longitude
             )
             pushLocationToViewModel()
@@ -730,12 +732,12 @@ class WeatherFragment : Hilt_WeatherFragment(R.layout.fragment_weather), View.On
     override fun onDestroy() {
         forecastSheet?.removeBottomSheetCallback(forecastSheetCallback)
         radarSheet?.removeBottomSheetCallback(radarSheetCallback)
-        (preferenceStorage as SharedPreferenceStorage).unregisterPreferenceChangeListener(preferenceListener)
         super.onDestroy()
     }
 
     override fun onDestroyView() {
         setBottomNavHidden(false)
+        (preferenceStorage as SharedPreferenceStorage).unregisterPreferenceChangeListener(preferenceListener)
         super.onDestroyView()
     }
 

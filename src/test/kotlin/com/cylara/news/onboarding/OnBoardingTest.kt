@@ -71,4 +71,14 @@ class OnBoardingTest {
         assertNull(shadowOf(activity).lastRequestedPermission)
         assertWentOnToHome()
     }
+
+    @Test
+    fun locationTurnedOnInTheSettingsScreenGoesOnToHomeOnce() {
+        shadowOf(activity.application).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, ACCESS_BACKGROUND_LOCATION)
+        // the location settings screen answers OK
+        activity.supportFragmentManager.fragments.single().onActivityResult(2222, Activity.RESULT_OK, null)
+        AppTestSupport.idleUntil { true }
+        assertWentOnToHome()
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
 }

@@ -166,6 +166,7 @@ class ForecastSheetTest {
             fun temperature() = view.findViewById<View>(R.id.hourly_temperatureText).findViewById<TextView>(R.id.value).text.toString()
             assertEquals(listOf(0f, 0f), chart.highlighted.map { it.x })
             assertEquals("77", temperature())
+            assertEquals("57\u00B0", view.findViewById<View>(R.id.hourly_dewPointText).findViewById<TextView>(R.id.value).text.toString())
 
             // drag left until 2.3 hours lie left of the chart: the third hour from now (5 PM) is selected
             // (Robolectric draws no frame; one frame gives the chart its content area)

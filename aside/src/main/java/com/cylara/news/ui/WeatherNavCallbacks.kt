@@ -69,9 +69,9 @@ class WeatherNavCallbacks(
                     }
                     is WeatherNavRoute.SaveLocation -> {
                         val location = route.location
-                        // The location is sent as JSON text inside the route string without URL
-                        // encoding.
-                        navController.navigate("route_cdf?page=saved_location&location=${Gson().toJson(location)}")
+                        // The location is sent as URL-encoded JSON text inside the route string;
+                        // navigation decodes the argument.
+                        navController.navigate("route_cdf?page=saved_location&location=${Uri.encode(Gson().toJson(location))}")
                     }
                     is WeatherNavRoute.NwsDetail -> {
                         navController.navigate("route_cdf?page=nws&extra=${route.alertId}")
@@ -217,6 +217,7 @@ class WeatherNavCallbacks(
                 val count = descriptor.elementsCount
                 for (i in 0 until count) {
                     val names = descriptor.getElementAnnotations(i).filterIsInstance<JsonNames>().singleOrNull()
+                    names?.names?.forEach { linkedHashMap[it] = i }
                 }
                 // An empty result is returned as the shared empty map, not the new map.
                 if (linkedHashMap.isEmpty()) emptyMap<String, Int>() else linkedHashMap

@@ -131,9 +131,9 @@ public class TBLHomePageUnit {
         // resetUnitToDefault nulls it, so the next fetchContent() builds it again with the current
         // target type and unified id.
         if (mTBLRequestData == null) {
-            // Available is the inverse of shouldSendAvailable.
+            // Available follows shouldSendAvailable.
             mTBLRequestData = new TBLRequestData()
-                    .setAvailable(!shouldSendAvailable)
+                    .setAvailable(shouldSendAvailable)
                     .setRecCount(mReqCount)
                     .setViewId(mViewId)
                     .setShouldExecuteFirstBatchOnly();

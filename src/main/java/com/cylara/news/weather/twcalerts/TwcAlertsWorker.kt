@@ -84,8 +84,8 @@ class TwcAlertsWorker @AssistedInject constructor(
         Timber.d("Register TWC alerts - %s", data)
 
         try {
-            val response = postRequest(url, data)
-            return if (response.isSuccessful) {
+            val successful = postRequest(url, data).use { it.isSuccessful }
+            return if (successful) {
                 Timber.d("Register TWC alerts Success")
                 // The registered flag is set only after a 2xx response, never when only the
                 // payload was built.
@@ -122,8 +122,8 @@ class TwcAlertsWorker @AssistedInject constructor(
         Timber.d("Unregister All TWC alerts- %s", data)
 
         try {
-            val response = postRequest(url, data)
-            return if (response.isSuccessful) {
+            val successful = postRequest(url, data).use { it.isSuccessful }
+            return if (successful) {
                 Timber.d("Unregister All TWC alerts Success")
                 preferenceStorage.setTwcAlertsUnregistered(true)
                 // After a successful unregister, register the alerts again

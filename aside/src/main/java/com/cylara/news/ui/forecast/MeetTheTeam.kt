@@ -97,9 +97,8 @@ fun AuthorCard(author: Author, function: ((author:Author)->Unit)?){
         .clickable(onClick = { function?.invoke(author) })
         .semantics(mergeDescendants = true) {}
         .clearAndSetSemantics {
-            // If title is null the interpolation yields the literal "null" before the profile
-            // label, since the Kotlin string template does not skip nulls.
-            contentDescription = "${author.title} $profileDescription"
+            // A null title is read as empty, so only the profile label is spoken.
+            contentDescription = "${author.title ?: ""} $profileDescription"
         }){
         Column (modifier = Modifier.padding(horizontal = 8.dp),
             horizontalAlignment = Alignment.CenterHorizontally,

@@ -8,9 +8,9 @@ internal class WeatherSemanticsSetter(
     private val subtext: String,
 ) : Function1<SemanticsPropertyReceiver, Unit> {
     /**
-     * Screen readers get one description: title and subtext joined with no separator in between.
+     * Screen readers get one description: title and subtext joined with a comma and space.
      */
     override fun invoke(receiver: SemanticsPropertyReceiver) {
-        SemanticsPropertiesKt.m(receiver, title + subtext)
+        SemanticsPropertiesKt.m(receiver, "$title, $subtext")
     }
 }

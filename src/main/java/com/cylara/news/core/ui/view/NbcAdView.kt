@@ -258,6 +258,7 @@ class NbcAdView @JvmOverloads constructor(
         val config = adConfig
 
         if (configUtils.isAdEnabled() && !adRequested && config != null) {
+            adRequested = true
             if (preferenceStorage.isDebugAds) {
                 configureTestDevices()
             }
@@ -417,7 +418,7 @@ class NbcAdView @JvmOverloads constructor(
 
         builder
             .addCustomTargeting("call", siteConfig?.call.orEmpty().lowercase(Locale.ROOT))
-            .addCustomTargeting("stationtype", siteConfig?.stationType!!)
+            .addCustomTargeting("stationtype", siteConfig?.stationType.orEmpty())
             .addCustomTargeting("station", "ots")
             .addCustomTargeting("region", ForecastFormatter.formatRegion(contentConfig?.regionCode?.lowercase(Locale.ROOT)))
             .addCustomTargeting("platform", "mobile-apps")

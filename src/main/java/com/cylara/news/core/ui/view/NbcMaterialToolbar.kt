@@ -186,11 +186,12 @@ class NbcMaterialToolbar @JvmOverloads constructor(
 
     fun setBrandImageUrl(brandImageUrl: String?) {
         this.brandImageUrl = brandImageUrl
-        // A null URL removes the image view, which makes the title views show again on the next
-        // layout.
+        // A null URL removes the image view and shows the title views again.
         if (brandImageUrl == null) {
             removeView((brandImageView))
             brandImageView = null
+            ToolbarUtils.getTitleView(this)?.visibility = View.VISIBLE
+            ToolbarUtils.getSubtitleView(this)?.visibility = View.VISIBLE
         } else {
             ensureBrandImageView()
             val request =

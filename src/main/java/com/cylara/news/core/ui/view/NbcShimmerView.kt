@@ -34,6 +34,7 @@ class NbcShimmerView @JvmOverloads constructor(
 
     fun showShimmer() {
         shimmerActive = true
+        setShimmer(shimmer)
         startShimmer()
         visibility = View.VISIBLE
     }

@@ -45,8 +45,10 @@ class EndVideoCardLayout @JvmOverloads constructor(
                 endCardItemListener?.onPlayClicked()
             }
 
-            // Both the close icon and cancel notify the dismiss listener before the item listener.
+            // Both the close icon and cancel stop the countdown, then notify the dismiss listener
+            // before the item listener.
             R.id.closeIcon, R.id.cancel -> {
+                toggleTimer(false)
                 dismissListener?.onDismiss()
                 endCardItemListener?.onCloseClicked()
             }
@@ -129,6 +131,7 @@ class EndVideoCardLayout @JvmOverloads constructor(
     fun toggleTimer(start: Boolean) {
         if (timerRunning && start) return
         if (start) {
+            timerRunning = true
             // 10 seconds in 1-second ticks. The first tick shows 10, because ceil(10000 / 1000) =
             // 10, and 9999 ms still rounds up to 10.
             timer = object : CountDownTimer(10000, 1000) {
@@ -218,9 +221,12 @@ class EndVideoCardLayout @JvmOverloads constructor(
         }
         binding.endCard = endCards[0]
         binding.featuredVideo?.endCard = endCards[0]
-        // Slots beyond the article count are hidden. Sizes above four match no branch and leave
-        // all slots as they were.
-        when (endCards.size) {
+        // Slots beyond the article count are hidden; sizes above four fill the four slots.
+        binding.suggestedVideo3?.root?.visibility = VISIBLE
+        binding.suggestedVideo2.root.visibility = VISIBLE
+        binding.suggestedVideo1.root.visibility = VISIBLE
+        binding.suggestedVideosTitle?.visibility = VISIBLE
+        when (minOf(endCards.size, 4)) {
             4 -> {
                 binding.suggestedVideo3?.endCard = endCards[3]
                 binding.suggestedVideo2.endCard = endCards[2]

@@ -5,6 +5,7 @@ import androidx.databinding.BaseObservable
 import com.cylara.news.home.BR
 import com.cylara.news.home.R
 import com.cylara.news.network.model.Observation
+import com.cylara.news.weather.forecast.ForecastFormatter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -60,7 +61,7 @@ class HourlyForecastViewModel(
         return hourlyForecast.visibility?.let { "$it mi" } ?: "-"
     }
 
-    fun getDewPointText() = hourlyForecast.dewPoint?.let { "$it $inchesLabel" } ?: "-"
+    fun getDewPointText() = hourlyForecast.dewPoint?.let { ForecastFormatter.format(it) } ?: "-"
 
     fun getSunriseTime() = if (hourlyForecast.sunrise.isNullOrEmpty()) "-" else formatTime(hourlyForecast.sunrise!!)
     fun getSunsetTime() = if (hourlyForecast.sunset.isNullOrEmpty()) "-" else formatTime(hourlyForecast.sunset!!)

@@ -167,7 +167,8 @@ class NbcChartView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 val requestUrl = URL(imageResource)
                 with(requestUrl.openConnection() as HttpURLConnection) {
                     connect()
-                    val drawable = BitmapFactory.decodeStream(this.inputStream)
+                    val drawable = this.inputStream.use { BitmapFactory.decodeStream(it) }
+                    disconnect()
                     // The decoded bitmap is scaled to a square of iconSize (18dp), so every icon
                     // has the same size whatever the source image is.
                     val newDrawable = Bitmap.createScaledBitmap(
@@ -371,6 +372,7 @@ class NbcChartView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun loadWeatherIcons(forecast: List<Observation>) {
         // Downloads run on IO, but the chart is redrawn on Main because views may only be touched
         // from the main thread. The job is kept so that onDetachedFromWindow can cancel it.
+        loadJob?.cancel()
         loadJob = CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
             forecast.forEachIndexed { index, observation ->
                 binding.chart.lineData?.dataSets?.forEach { set ->

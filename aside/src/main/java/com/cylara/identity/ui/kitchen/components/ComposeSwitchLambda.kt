@@ -52,7 +52,7 @@ class ComposeSwitchLambda(
     @JvmField val capturedSecond: Any?,
     @JvmField val capturedThird: Any?,
     @JvmField val caseIndex: Int
-) : Function2<Any?, Any?, Unit> {
+) : @Composable (Any?, Any?) -> Unit {
 
     // The fourth argument is ignored; the last one selects the case.
     constructor(
@@ -63,6 +63,7 @@ class ComposeSwitchLambda(
         caseIndex: Int
     ) : this(capturedFirst, capturedSecond, capturedThird, caseIndex)
 
+    @Composable
     override fun invoke(p1: Any?, p2: Any?) {
         // Every captured value is cast unchecked to the type its case expects, so building this
         // with the wrong caseIndex for its captures fails with a ClassCastException at invoke

@@ -9,7 +9,7 @@ import com.cylara.news.data.room.model.Tag
  */
 class TagInsertAdapter() : EntityInsertAdapter<Tag>() {
     protected override fun createQuery(): String =
-        "INSERT OR REPLACE INTO `Tag` (`id`,`name`,`enabled`,`isUserPreferenceEnable`) VALUES (?,?,?,?)"
+        "INSERT OR REPLACE INTO `Tag` (`id`,`name`,`enabled`,`isUserPreferenceEnable`,`slug`,`title`) VALUES (?,?,?,?,?,?)"
 
     protected override fun bind(statement: SQLiteStatement, entity: Tag) {
         statement.bindLong(1, entity.id.toLong())
@@ -22,6 +22,8 @@ class TagInsertAdapter() : EntityInsertAdapter<Tag>() {
         }
         // Booleans are stored as 1 or 0 integers, matching the != 0 check when reading.
         statement.bindLong(3, if (entity.enabled) 1L else 0L)
-        statement.bindLong(4, if (entity.userPreferenceEnable) 1L else 0L)
+        statement.bindLong(4, if (entity.isUserPreferenceEnable) 1L else 0L)
+        entity.slug?.let { statement.bindText(5, it) } ?: statement.bindNull(5)
+        entity.title?.let { statement.bindText(6, it) } ?: statement.bindNull(6)
     }
 }

@@ -42,7 +42,11 @@ public class TagQuery(
                     }
                     // Any nonzero stored value reads as true.
                     tag.enabled = statement.getLong(enabledIndex).toInt() != 0
-                    tag.userPreferenceEnable = statement.getLong(userPreferenceIndex).toInt() != 0
+                    tag.isUserPreferenceEnable = statement.getLong(userPreferenceIndex).toInt() != 0
+                    val slugIndex = getColumnIndexOrThrow(statement, "slug")
+                    val titleIndex = getColumnIndexOrThrow(statement, "title")
+                    tag.slug = if (statement.isNull(slugIndex)) null else statement.getText(slugIndex)
+                    tag.title = if (statement.isNull(titleIndex)) null else statement.getText(titleIndex)
                     tag
                 } finally {
                     statement.close()

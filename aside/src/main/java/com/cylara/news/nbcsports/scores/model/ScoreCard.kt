@@ -35,8 +35,8 @@ class ScoreCard(val game: Game) : ContentItem {
         "@" + SimpleDateFormatUtil.timeFormatter().format(game.startDate)
     }
 
-    val homeWon:Boolean = game.awayResult == "Win"
-    val awayWon:Boolean = game.homeResult == "Win"
+    val homeWon:Boolean = game.homeResult == "Win"
+    val awayWon:Boolean = game.awayResult == "Win"
 
     override fun toString(): String {
         return "${game.homeTeamName} vs ${game.awayTeamName}"

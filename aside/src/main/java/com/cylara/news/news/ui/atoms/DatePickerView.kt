@@ -45,7 +45,7 @@ class DatePickerView @JvmOverloads constructor(
      * Reselecting the current item skips the listener and repaint but still recenters it.
      */
     private fun selectPosition(position: Int) {
-        if (selectedPosition != position) {
+        if (selectedPosition != position && position != -1) {
             // Throws if position is outside datePickerViewModels, so items must be set before any
             // click reaches here.
             datePickerViewModels[position].datePickerItemData?.let {
