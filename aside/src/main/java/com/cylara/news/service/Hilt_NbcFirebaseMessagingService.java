@@ -4,30 +4,31 @@ import androidx.annotation.CallSuper;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import dagger.hilt.android.internal.managers.h;
-import dagger.hilt.internal.d;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Service base that builds its component manager lazily and injects before the service body runs.
  */
 public abstract class Hilt_NbcFirebaseMessagingService extends FirebaseMessagingService
-    implements dagger.hilt.internal.b {
-  public volatile h componentManager;
+    implements GeneratedComponentManagerHolder {
+  public volatile ServiceComponentManager componentManager;
 
   public final Object lock = new Object();
 
   public boolean injected = false;
 
   @Override
-  public final Object f0() {
-    return componentManager().f0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
    * Double-checked creation; the volatile field keeps other threads from seeing a half-built
    * manager.
    */
-  public final h componentManager() {
+  public final ServiceComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (lock) {
         if (componentManager == null) {
@@ -39,8 +40,8 @@ public abstract class Hilt_NbcFirebaseMessagingService extends FirebaseMessaging
   }
 
   // Subclasses may override createComponentManager().
-  public h createComponentManager() {
-    return new h(this);
+  public ServiceComponentManager createComponentManager() {
+    return new ServiceComponentManager(this);
   }
 
   @CallSuper
@@ -57,8 +58,8 @@ public abstract class Hilt_NbcFirebaseMessagingService extends FirebaseMessaging
       // Flag is set before the call, so a failed injection is not retried; no lock, as onCreate
       // runs once on the main thread.
       injected = true;
-      ((NbcFirebaseMessagingService_GeneratedInjector) f0())
-          .injectNbcFirebaseMessagingService((NbcFirebaseMessagingService) d.a(this));
+      ((NbcFirebaseMessagingService_GeneratedInjector) generatedComponent())
+          .injectNbcFirebaseMessagingService(UnsafeCasts.unsafeCast(this));
     }
   }
 }

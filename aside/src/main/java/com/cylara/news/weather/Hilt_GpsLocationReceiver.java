@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import androidx.annotation.CallSuper;
 
-import dagger.hilt.android.internal.managers.e;
-import dagger.hilt.internal.d;
+import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Receiver base that injects GpsLocationReceiver fields on the first onReceive; overrides must
@@ -27,8 +27,8 @@ public abstract class Hilt_GpsLocationReceiver extends BroadcastReceiver {
     if (!injected) {
       synchronized (lock) {
         if (!injected) {
-          ((GpsLocationReceiver_GeneratedInjector) e.a(context))
-              .injectGpsLocationReceiver((GpsLocationReceiver) d.a(this));
+          ((GpsLocationReceiver_GeneratedInjector) BroadcastReceiverComponentManager.generatedComponent(context))
+              .injectGpsLocationReceiver(UnsafeCasts.unsafeCast(this));
           // Flag set after the call, so a throwing injector is retried later.
           injected = true;
         }

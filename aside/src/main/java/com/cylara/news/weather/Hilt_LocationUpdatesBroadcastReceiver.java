@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import androidx.annotation.CallSuper;
 
-import dagger.hilt.android.internal.managers.e;
-import dagger.hilt.internal.d;
+import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Receiver base that injects LocationUpdatesBroadcastReceiver fields on the first onReceive;
@@ -28,8 +28,8 @@ public abstract class Hilt_LocationUpdatesBroadcastReceiver extends BroadcastRec
     if (!injected) {
       synchronized (lock) {
         if (!injected) {
-          ((LocationUpdatesBroadcastReceiver_GeneratedInjector) e.a(context))
-              .injectLocationUpdatesBroadcastReceiver((LocationUpdatesBroadcastReceiver) d.a(this));
+          ((LocationUpdatesBroadcastReceiver_GeneratedInjector) BroadcastReceiverComponentManager.generatedComponent(context))
+              .injectLocationUpdatesBroadcastReceiver(UnsafeCasts.unsafeCast(this));
           // Set only once injection returns, so a failure is retried on the next broadcast.
           injected = true;
         }

@@ -6,6 +6,9 @@ import android.content.Intent;
 
 import androidx.annotation.CallSuper;
 
+import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Receiver base that runs field injection on the first onReceive; subclasses must call
  * super.onReceive first.
@@ -25,9 +28,9 @@ public abstract class Hilt_OneTrustReceiver extends BroadcastReceiver {
     if (!injected) {
       synchronized (lock) {
         if (!injected) {
-          ((OneTrustReceiverInjector)
-                  dagger.hilt.android.internal.managers.e.a(context))
-              .injectOneTrustReceiver((OneTrustReceiver) dagger.hilt.internal.d.a(this));
+          ((OneTrustReceiver_GeneratedInjector)
+                  BroadcastReceiverComponentManager.generatedComponent(context))
+              .injectOneTrustReceiver(UnsafeCasts.unsafeCast(this));
           // Set only after injection succeeds, so a throwing injector is retried on the next
           // broadcast.
           injected = true;
