@@ -137,7 +137,7 @@ class IdentityActionLambda(
                     // Kind 11 is the only database kind that takes a separate branch for a null
                     // value instead of failing on !!.
                     if (value == null) {
-                        _stmt.z(_argIndex)
+                        _stmt.bindNull(_argIndex)
                     } else {
                         _stmt.bindText(_argIndex, value)
                     }
@@ -170,7 +170,7 @@ class IdentityActionLambda(
                     val _result: Location?
                     if (_stmt.step()) {
                         val _tmpPlaceId: String
-                        _tmpPlaceId = _stmt.Z1(_columnIndexOfPlaceId)
+                        _tmpPlaceId = _stmt.getText(_columnIndexOfPlaceId)
                         val _tmpPosition: Int
                         // position is read as a 64-bit integer and narrowed with toInt(), so a
                         // stored value outside the Int range wraps.
@@ -180,13 +180,13 @@ class IdentityActionLambda(
                         val _tmpLongitude: Double
                         _tmpLongitude = _stmt.getDouble(_columnIndexOfLongitude)
                         val _tmpName: String
-                        _tmpName = _stmt.Z1(_columnIndexOfName)
+                        _tmpName = _stmt.getText(_columnIndexOfName)
                         val _tmpPostalCode: String
-                        _tmpPostalCode = _stmt.Z1(_columnIndexOfPostalCode)
+                        _tmpPostalCode = _stmt.getText(_columnIndexOfPostalCode)
                         val _tmpCountryCode: String
-                        _tmpCountryCode = _stmt.Z1(_columnIndexOfCountryCode)
+                        _tmpCountryCode = _stmt.getText(_columnIndexOfCountryCode)
                         val _tmpState: String
-                        _tmpState = _stmt.Z1(_columnIndexOfState)
+                        _tmpState = _stmt.getText(_columnIndexOfState)
                         val _tmpNWSEnabled: Boolean
                         val _tmp: Int
                         _tmp = _stmt.getLong(_columnIndexOfNWSEnabled).toInt()
@@ -214,7 +214,7 @@ class IdentityActionLambda(
                         _tmp_5 = _stmt.getLong(_columnIndexOfCanBeDeleted).toInt()
                         _tmpCanBeDeleted = _tmp_5 != 0
                         val _tmpLocationType: String
-                        _tmpLocationType = _stmt.Z1(_columnIndexOfLocationType)
+                        _tmpLocationType = _stmt.getText(_columnIndexOfLocationType)
                         val _tmpAddedWhen: Long
                         _tmpAddedWhen = _stmt.getLong(_columnIndexOfAddedWhen)
                         // The arguments are positional and must follow the Location constructor's
@@ -298,7 +298,7 @@ class IdentityActionLambda(
                     val _result: RecentSearch?
                     if (_stmt.step()) {
                         val _tmpText: String
-                        _tmpText = _stmt.Z1(_columnIndexOfText)
+                        _tmpText = _stmt.getText(_columnIndexOfText)
                         val _tmpAddedWhen: Long
                         _tmpAddedWhen = _stmt.getLong(_columnIndexOfAddedWhen)
                         _result = RecentSearch(_tmpText, _tmpAddedWhen)

@@ -123,7 +123,7 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                     while (_stmt.step()) {
                         val _item: Location
                         val _tmpPlaceId: String
-                        _tmpPlaceId = _stmt.Z1(_columnIndexOfPlaceId)
+                        _tmpPlaceId = _stmt.getText(_columnIndexOfPlaceId)
                         val _tmpPosition: Int
                         _tmpPosition = _stmt.getLong(_columnIndexOfPosition).toInt()
                         val _tmpLatitude: Double
@@ -131,13 +131,13 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                         val _tmpLongitude: Double
                         _tmpLongitude = _stmt.getDouble(_columnIndexOfLongitude)
                         val _tmpName: String
-                        _tmpName = _stmt.Z1(_columnIndexOfName)
+                        _tmpName = _stmt.getText(_columnIndexOfName)
                         val _tmpPostalCode: String
-                        _tmpPostalCode = _stmt.Z1(_columnIndexOfPostalCode)
+                        _tmpPostalCode = _stmt.getText(_columnIndexOfPostalCode)
                         val _tmpCountryCode: String
-                        _tmpCountryCode = _stmt.Z1(_columnIndexOfCountryCode)
+                        _tmpCountryCode = _stmt.getText(_columnIndexOfCountryCode)
                         val _tmpState: String
-                        _tmpState = _stmt.Z1(_columnIndexOfState)
+                        _tmpState = _stmt.getText(_columnIndexOfState)
                         val _tmpIsNWSAlertOn: Boolean
                         val _tmp: Int
                         _tmp = _stmt.getLong(_columnIndexOfIsNWSAlertOn).toInt()
@@ -163,7 +163,7 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                         _tmp_5 = _stmt.getLong(_columnIndexOfCanDelete).toInt()
                         _tmpCanDelete = _tmp_5 != 0
                         val _tmpLocationType: String
-                        _tmpLocationType = _stmt.Z1(_columnIndexOfLocationType)
+                        _tmpLocationType = _stmt.getText(_columnIndexOfLocationType)
                         val _tmpAddedWhen: Long
                         _tmpAddedWhen = _stmt.getLong(_columnIndexOfAddedWhen)
                         // Argument order must match the Location constructor exactly. Columns of
@@ -230,7 +230,7 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                     while (_stmt.step()) {
                         val _item: Location
                         val _tmpPlaceId: String
-                        _tmpPlaceId = _stmt.Z1(_columnIndexOfPlaceId)
+                        _tmpPlaceId = _stmt.getText(_columnIndexOfPlaceId)
                         val _tmpPosition: Int
                         _tmpPosition = _stmt.getLong(_columnIndexOfPosition).toInt()
                         val _tmpLatitude: Double
@@ -238,13 +238,13 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                         val _tmpLongitude: Double
                         _tmpLongitude = _stmt.getDouble(_columnIndexOfLongitude)
                         val _tmpName: String
-                        _tmpName = _stmt.Z1(_columnIndexOfName)
+                        _tmpName = _stmt.getText(_columnIndexOfName)
                         val _tmpPostalCode: String
-                        _tmpPostalCode = _stmt.Z1(_columnIndexOfPostalCode)
+                        _tmpPostalCode = _stmt.getText(_columnIndexOfPostalCode)
                         val _tmpCountryCode: String
-                        _tmpCountryCode = _stmt.Z1(_columnIndexOfCountryCode)
+                        _tmpCountryCode = _stmt.getText(_columnIndexOfCountryCode)
                         val _tmpState: String
-                        _tmpState = _stmt.Z1(_columnIndexOfState)
+                        _tmpState = _stmt.getText(_columnIndexOfState)
                         val _tmpIsNWSAlertOn: Boolean
                         val _tmp: Int
                         _tmp = _stmt.getLong(_columnIndexOfIsNWSAlertOn).toInt()
@@ -270,7 +270,7 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                         _tmp_5 = _stmt.getLong(_columnIndexOfCanDelete).toInt()
                         _tmpCanDelete = _tmp_5 != 0
                         val _tmpLocationType: String
-                        _tmpLocationType = _stmt.Z1(_columnIndexOfLocationType)
+                        _tmpLocationType = _stmt.getText(_columnIndexOfLocationType)
                         val _tmpAddedWhen: Long
                         _tmpAddedWhen = _stmt.getLong(_columnIndexOfAddedWhen)
                         _item = Location(_tmpPlaceId,_tmpPosition,_tmpLatitude,_tmpLongitude,_tmpName,_tmpPostalCode,_tmpCountryCode,_tmpState,_tmpIsNWSAlertOn,_tmpIsLightningAlertOn,_tmpIsPrecipitationAlertOn,_tmpIsSelected,_tmpIsEnabled,_tmpCanDelete,_tmpLocationType,_tmpAddedWhen)
@@ -307,7 +307,7 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                     val _result: Location?
                     if (_stmt.step()) {
                         val _tmpPlaceId: String
-                        _tmpPlaceId = _stmt.Z1(_columnIndexOfPlaceId)
+                        _tmpPlaceId = _stmt.getText(_columnIndexOfPlaceId)
                         val _tmpPosition: Int
                         _tmpPosition = _stmt.getLong(_columnIndexOfPosition).toInt()
                         val _tmpLatitude: Double
@@ -315,13 +315,13 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                         val _tmpLongitude: Double
                         _tmpLongitude = _stmt.getDouble(_columnIndexOfLongitude)
                         val _tmpName: String
-                        _tmpName = _stmt.Z1(_columnIndexOfName)
+                        _tmpName = _stmt.getText(_columnIndexOfName)
                         val _tmpPostalCode: String
-                        _tmpPostalCode = _stmt.Z1(_columnIndexOfPostalCode)
+                        _tmpPostalCode = _stmt.getText(_columnIndexOfPostalCode)
                         val _tmpCountryCode: String
-                        _tmpCountryCode = _stmt.Z1(_columnIndexOfCountryCode)
+                        _tmpCountryCode = _stmt.getText(_columnIndexOfCountryCode)
                         val _tmpState: String
-                        _tmpState = _stmt.Z1(_columnIndexOfState)
+                        _tmpState = _stmt.getText(_columnIndexOfState)
                         val _tmpIsNWSAlertOn: Boolean
                         val _tmp: Int
                         _tmp = _stmt.getLong(_columnIndexOfIsNWSAlertOn).toInt()
@@ -347,7 +347,7 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                         _tmp_5 = _stmt.getLong(_columnIndexOfCanDelete).toInt()
                         _tmpCanDelete = _tmp_5 != 0
                         val _tmpLocationType: String
-                        _tmpLocationType = _stmt.Z1(_columnIndexOfLocationType)
+                        _tmpLocationType = _stmt.getText(_columnIndexOfLocationType)
                         val _tmpAddedWhen: Long
                         _tmpAddedWhen = _stmt.getLong(_columnIndexOfAddedWhen)
                         _result = Location(_tmpPlaceId,_tmpPosition,_tmpLatitude,_tmpLongitude,_tmpName,_tmpPostalCode,_tmpCountryCode,_tmpState,_tmpIsNWSAlertOn,_tmpIsLightningAlertOn,_tmpIsPrecipitationAlertOn,_tmpIsSelected,_tmpIsEnabled,_tmpCanDelete,_tmpLocationType,_tmpAddedWhen)
@@ -383,7 +383,7 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                     val _result: Location?
                     if (_stmt.step()) {
                         val _tmpPlaceId: String
-                        _tmpPlaceId = _stmt.Z1(_columnIndexOfPlaceId)
+                        _tmpPlaceId = _stmt.getText(_columnIndexOfPlaceId)
                         val _tmpPosition: Int
                         _tmpPosition = _stmt.getLong(_columnIndexOfPosition).toInt()
                         val _tmpLatitude: Double
@@ -391,13 +391,13 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                         val _tmpLongitude: Double
                         _tmpLongitude = _stmt.getDouble(_columnIndexOfLongitude)
                         val _tmpName: String
-                        _tmpName = _stmt.Z1(_columnIndexOfName)
+                        _tmpName = _stmt.getText(_columnIndexOfName)
                         val _tmpPostalCode: String
-                        _tmpPostalCode = _stmt.Z1(_columnIndexOfPostalCode)
+                        _tmpPostalCode = _stmt.getText(_columnIndexOfPostalCode)
                         val _tmpCountryCode: String
-                        _tmpCountryCode = _stmt.Z1(_columnIndexOfCountryCode)
+                        _tmpCountryCode = _stmt.getText(_columnIndexOfCountryCode)
                         val _tmpState: String
-                        _tmpState = _stmt.Z1(_columnIndexOfState)
+                        _tmpState = _stmt.getText(_columnIndexOfState)
                         val _tmpIsNWSAlertOn: Boolean
                         val _tmp: Int
                         _tmp = _stmt.getLong(_columnIndexOfIsNWSAlertOn).toInt()
@@ -423,7 +423,7 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                         _tmp_5 = _stmt.getLong(_columnIndexOfCanDelete).toInt()
                         _tmpCanDelete = _tmp_5 != 0
                         val _tmpLocationType: String
-                        _tmpLocationType = _stmt.Z1(_columnIndexOfLocationType)
+                        _tmpLocationType = _stmt.getText(_columnIndexOfLocationType)
                         val _tmpAddedWhen: Long
                         _tmpAddedWhen = _stmt.getLong(_columnIndexOfAddedWhen)
                         _result = Location(_tmpPlaceId,_tmpPosition,_tmpLatitude,_tmpLongitude,_tmpName,_tmpPostalCode,_tmpCountryCode,_tmpState,_tmpIsNWSAlertOn,_tmpIsLightningAlertOn,_tmpIsPrecipitationAlertOn,_tmpIsSelected,_tmpIsEnabled,_tmpCanDelete,_tmpLocationType,_tmpAddedWhen)
@@ -459,7 +459,7 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                     val _result: Location?
                     if (_stmt.step()) {
                         val _tmpPlaceId: String
-                        _tmpPlaceId = _stmt.Z1(_columnIndexOfPlaceId)
+                        _tmpPlaceId = _stmt.getText(_columnIndexOfPlaceId)
                         val _tmpPosition: Int
                         _tmpPosition = _stmt.getLong(_columnIndexOfPosition).toInt()
                         val _tmpLatitude: Double
@@ -467,13 +467,13 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                         val _tmpLongitude: Double
                         _tmpLongitude = _stmt.getDouble(_columnIndexOfLongitude)
                         val _tmpName: String
-                        _tmpName = _stmt.Z1(_columnIndexOfName)
+                        _tmpName = _stmt.getText(_columnIndexOfName)
                         val _tmpPostalCode: String
-                        _tmpPostalCode = _stmt.Z1(_columnIndexOfPostalCode)
+                        _tmpPostalCode = _stmt.getText(_columnIndexOfPostalCode)
                         val _tmpCountryCode: String
-                        _tmpCountryCode = _stmt.Z1(_columnIndexOfCountryCode)
+                        _tmpCountryCode = _stmt.getText(_columnIndexOfCountryCode)
                         val _tmpState: String
-                        _tmpState = _stmt.Z1(_columnIndexOfState)
+                        _tmpState = _stmt.getText(_columnIndexOfState)
                         val _tmpIsNWSAlertOn: Boolean
                         val _tmp: Int
                         _tmp = _stmt.getLong(_columnIndexOfIsNWSAlertOn).toInt()
@@ -499,7 +499,7 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                         _tmp_5 = _stmt.getLong(_columnIndexOfCanDelete).toInt()
                         _tmpCanDelete = _tmp_5 != 0
                         val _tmpLocationType: String
-                        _tmpLocationType = _stmt.Z1(_columnIndexOfLocationType)
+                        _tmpLocationType = _stmt.getText(_columnIndexOfLocationType)
                         val _tmpAddedWhen: Long
                         _tmpAddedWhen = _stmt.getLong(_columnIndexOfAddedWhen)
                         _result = Location(_tmpPlaceId,_tmpPosition,_tmpLatitude,_tmpLongitude,_tmpName,_tmpPostalCode,_tmpCountryCode,_tmpState,_tmpIsNWSAlertOn,_tmpIsLightningAlertOn,_tmpIsPrecipitationAlertOn,_tmpIsSelected,_tmpIsEnabled,_tmpCanDelete,_tmpLocationType,_tmpAddedWhen)
@@ -557,7 +557,7 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                     while (_stmt.step()) {
                         val _item: Location
                         val _tmpPlaceId: String
-                        _tmpPlaceId = _stmt.Z1(_columnIndexOfPlaceId)
+                        _tmpPlaceId = _stmt.getText(_columnIndexOfPlaceId)
                         val _tmpPosition: Int
                         _tmpPosition = _stmt.getLong(_columnIndexOfPosition).toInt()
                         val _tmpLatitude: Double
@@ -565,13 +565,13 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                         val _tmpLongitude: Double
                         _tmpLongitude = _stmt.getDouble(_columnIndexOfLongitude)
                         val _tmpName: String
-                        _tmpName = _stmt.Z1(_columnIndexOfName)
+                        _tmpName = _stmt.getText(_columnIndexOfName)
                         val _tmpPostalCode: String
-                        _tmpPostalCode = _stmt.Z1(_columnIndexOfPostalCode)
+                        _tmpPostalCode = _stmt.getText(_columnIndexOfPostalCode)
                         val _tmpCountryCode: String
-                        _tmpCountryCode = _stmt.Z1(_columnIndexOfCountryCode)
+                        _tmpCountryCode = _stmt.getText(_columnIndexOfCountryCode)
                         val _tmpState: String
-                        _tmpState = _stmt.Z1(_columnIndexOfState)
+                        _tmpState = _stmt.getText(_columnIndexOfState)
                         val _tmpIsNWSAlertOn: Boolean
                         val _tmp: Int
                         _tmp = _stmt.getLong(_columnIndexOfIsNWSAlertOn).toInt()
@@ -597,7 +597,7 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                         _tmp_5 = _stmt.getLong(_columnIndexOfCanDelete).toInt()
                         _tmpCanDelete = _tmp_5 != 0
                         val _tmpLocationType: String
-                        _tmpLocationType = _stmt.Z1(_columnIndexOfLocationType)
+                        _tmpLocationType = _stmt.getText(_columnIndexOfLocationType)
                         val _tmpAddedWhen: Long
                         _tmpAddedWhen = _stmt.getLong(_columnIndexOfAddedWhen)
                         _item = Location(_tmpPlaceId,_tmpPosition,_tmpLatitude,_tmpLongitude,_tmpName,_tmpPostalCode,_tmpCountryCode,_tmpState,_tmpIsNWSAlertOn,_tmpIsLightningAlertOn,_tmpIsPrecipitationAlertOn,_tmpIsSelected,_tmpIsEnabled,_tmpCanDelete,_tmpLocationType,_tmpAddedWhen)
@@ -652,7 +652,7 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                     while (_stmt.step()) {
                         val _item: Location
                         val _tmpPlaceId: String
-                        _tmpPlaceId = _stmt.Z1(_columnIndexOfPlaceId)
+                        _tmpPlaceId = _stmt.getText(_columnIndexOfPlaceId)
                         val _tmpPosition: Int
                         _tmpPosition = _stmt.getLong(_columnIndexOfPosition).toInt()
                         val _tmpLatitude: Double
@@ -660,13 +660,13 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                         val _tmpLongitude: Double
                         _tmpLongitude = _stmt.getDouble(_columnIndexOfLongitude)
                         val _tmpName: String
-                        _tmpName = _stmt.Z1(_columnIndexOfName)
+                        _tmpName = _stmt.getText(_columnIndexOfName)
                         val _tmpPostalCode: String
-                        _tmpPostalCode = _stmt.Z1(_columnIndexOfPostalCode)
+                        _tmpPostalCode = _stmt.getText(_columnIndexOfPostalCode)
                         val _tmpCountryCode: String
-                        _tmpCountryCode = _stmt.Z1(_columnIndexOfCountryCode)
+                        _tmpCountryCode = _stmt.getText(_columnIndexOfCountryCode)
                         val _tmpState: String
-                        _tmpState = _stmt.Z1(_columnIndexOfState)
+                        _tmpState = _stmt.getText(_columnIndexOfState)
                         val _tmpIsNWSAlertOn: Boolean
                         val _tmp: Int
                         _tmp = _stmt.getLong(_columnIndexOfIsNWSAlertOn).toInt()
@@ -692,7 +692,7 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                         _tmp_5 = _stmt.getLong(_columnIndexOfCanDelete).toInt()
                         _tmpCanDelete = _tmp_5 != 0
                         val _tmpLocationType: String
-                        _tmpLocationType = _stmt.Z1(_columnIndexOfLocationType)
+                        _tmpLocationType = _stmt.getText(_columnIndexOfLocationType)
                         val _tmpAddedWhen: Long
                         _tmpAddedWhen = _stmt.getLong(_columnIndexOfAddedWhen)
                         _item = Location(_tmpPlaceId,_tmpPosition,_tmpLatitude,_tmpLongitude,_tmpName,_tmpPostalCode,_tmpCountryCode,_tmpState,_tmpIsNWSAlertOn,_tmpIsLightningAlertOn,_tmpIsPrecipitationAlertOn,_tmpIsSelected,_tmpIsEnabled,_tmpCanDelete,_tmpLocationType,_tmpAddedWhen)
@@ -743,7 +743,7 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                     val _result: Location?
                     if (_stmt.step()) {
                         val _tmpPlaceId: String
-                        _tmpPlaceId = _stmt.Z1(_columnIndexOfPlaceId)
+                        _tmpPlaceId = _stmt.getText(_columnIndexOfPlaceId)
                         val _tmpPosition: Int
                         _tmpPosition = _stmt.getLong(_columnIndexOfPosition).toInt()
                         val _tmpLatitude: Double
@@ -751,13 +751,13 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                         val _tmpLongitude: Double
                         _tmpLongitude = _stmt.getDouble(_columnIndexOfLongitude)
                         val _tmpName: String
-                        _tmpName = _stmt.Z1(_columnIndexOfName)
+                        _tmpName = _stmt.getText(_columnIndexOfName)
                         val _tmpPostalCode: String
-                        _tmpPostalCode = _stmt.Z1(_columnIndexOfPostalCode)
+                        _tmpPostalCode = _stmt.getText(_columnIndexOfPostalCode)
                         val _tmpCountryCode: String
-                        _tmpCountryCode = _stmt.Z1(_columnIndexOfCountryCode)
+                        _tmpCountryCode = _stmt.getText(_columnIndexOfCountryCode)
                         val _tmpState: String
-                        _tmpState = _stmt.Z1(_columnIndexOfState)
+                        _tmpState = _stmt.getText(_columnIndexOfState)
                         val _tmpIsNWSAlertOn: Boolean
                         val _tmp: Int
                         _tmp = _stmt.getLong(_columnIndexOfIsNWSAlertOn).toInt()
@@ -783,7 +783,7 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                         _tmp_5 = _stmt.getLong(_columnIndexOfCanDelete).toInt()
                         _tmpCanDelete = _tmp_5 != 0
                         val _tmpLocationType: String
-                        _tmpLocationType = _stmt.Z1(_columnIndexOfLocationType)
+                        _tmpLocationType = _stmt.getText(_columnIndexOfLocationType)
                         val _tmpAddedWhen: Long
                         _tmpAddedWhen = _stmt.getLong(_columnIndexOfAddedWhen)
                         _result = Location(_tmpPlaceId,_tmpPosition,_tmpLatitude,_tmpLongitude,_tmpName,_tmpPostalCode,_tmpCountryCode,_tmpState,_tmpIsNWSAlertOn,_tmpIsLightningAlertOn,_tmpIsPrecipitationAlertOn,_tmpIsSelected,_tmpIsEnabled,_tmpCanDelete,_tmpLocationType,_tmpAddedWhen)
@@ -820,9 +820,9 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                     while (_stmt.step()) {
                         val _item: BookmarkEntity
                         val _tmpNoid: String
-                        _tmpNoid = _stmt.Z1(_columnIndexOfNoid)
+                        _tmpNoid = _stmt.getText(_columnIndexOfNoid)
                         val _tmpBookmarkJson: String
-                        _tmpBookmarkJson = _stmt.Z1(_columnIndexOfBookmarkJson)
+                        _tmpBookmarkJson = _stmt.getText(_columnIndexOfBookmarkJson)
                         _item = BookmarkEntity(_tmpNoid,_tmpBookmarkJson)
                         _result.add(_item)
                     }
@@ -855,7 +855,7 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                     while (_stmt.step()) {
                         val _item: RecentSearch
                         val _tmpText: String
-                        _tmpText = _stmt.Z1(_columnIndexOfText)
+                        _tmpText = _stmt.getText(_columnIndexOfText)
                         val _tmpAddedWhen: Long
                         _tmpAddedWhen = _stmt.getLong(_columnIndexOfAddedWhen)
                         _item = RecentSearch(_tmpText,_tmpAddedWhen)
@@ -929,7 +929,7 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                         if (_stmt.isNull(_columnIndexOfName)) {
                             _result.name = null
                         } else {
-                            _result.name = _stmt.Z1(_columnIndexOfName)
+                            _result.name = _stmt.getText(_columnIndexOfName)
                         }
                         val _tmp_1: Int
                         _tmp_1 = _stmt.getLong(_columnIndexOfEnabled).toInt()
@@ -968,7 +968,7 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                         if (_stmt.isNull(_columnIndexOfName)) {
                             _item.name = null
                         } else {
-                            _item.name = _stmt.Z1(_columnIndexOfName)
+                            _item.name = _stmt.getText(_columnIndexOfName)
                         }
                         val _tmpEnabled: Boolean
                         val _tmp: Int

@@ -47,7 +47,7 @@ class MultiFunction(val kind: Int) : Function1<Any?, Any?> {
                         } else {
                             // A NULL name is checked first, so a nullable column maps to null
                             // rather than a read failure.
-                            _tmpName = _stmt.Z1(_columnIndexOfName)
+                            _tmpName = _stmt.getText(_columnIndexOfName)
                         }
                         val _tmpEnabled: Boolean
                         val _tmp: Int
@@ -86,7 +86,7 @@ class MultiFunction(val kind: Int) : Function1<Any?, Any?> {
                         if (_stmt.isNull(_columnIndexOfName)) {
                             _tmpName = null
                         } else {
-                            _tmpName = _stmt.Z1(_columnIndexOfName)
+                            _tmpName = _stmt.getText(_columnIndexOfName)
                         }
                         val _tmpEnabled: Boolean
                         val _tmp: Int
