@@ -48,15 +48,15 @@ import kotlinx.coroutines.android.HandlerContext
 
 // Several one-argument lambda bodies merged into one class; the selector picks which body runs.
 class ForecastLambda(
-    @JvmField val arity: Int, @JvmField val noScrollFocus: Any?, @JvmField val marginSpacings: Any?
+    @JvmField val kind: Int, @JvmField val noScrollFocus: Any?, @JvmField val marginSpacings: Any?
 ): Function1<Any?, Any?> {
     /**
-     * Runs the body chosen by arity; the two fields are that body's captured values and the cast
-     * they get depends on arity, so constructing with mismatched values fails with
+     * Runs the body chosen by kind; the two fields are that body's captured values and the cast
+     * they get depends on kind, so constructing with mismatched values fails with
      * ClassCastException on first call.
      */
     override operator fun invoke(p1: Any?): Any? {
-        return when (this.arity) {
+        return when (this.kind) {
             0 -> {
                 val it = p1 as LayoutCoordinates
                 // Bounds are taken relative to the root so the stored top and bottom share the
@@ -217,7 +217,7 @@ class ForecastLambda(
                 Unit
             }
             else -> {
-                // Every arity outside 0 to 17 lands here and expects a MapSettingsTab argument.
+                // Every kind outside 0 to 17 lands here and expects a MapSettingsTab argument.
                 val tab = p1 as MapSettingsTab
 
                 (this.noScrollFocus as MutableState<MapSettingsTab>).value = tab
