@@ -100,12 +100,12 @@ class ComposeSwitchLambda(
                 // run while the fragment is attached.
                 val context = (capturedThird as OnBoardingPageComposeFragment).requireContext()
                 // The grain bitmap is cached on the view model after the first load.
-                val drawable = viewModel.imageBitmap ?: AppCompatResources.getDrawable(
+                val grainBitmap = viewModel.imageBitmap ?: AppCompatResources.getDrawable(
                     context,
                     R.drawable.ic_grain
                 )?.toBitmap()?.let { it.asImageBitmap().apply { viewModel.imageBitmap = this } }
 
-                OnBoardingPageScaffold(page = pageState, bitmap = drawable)
+                OnBoardingPageScaffold(pageState = pageState, bitmap = grainBitmap)
             }
             // The onEvent cast is unchecked on the parameter type, so a lambda of a different
             // single-argument type passes here and fails only when called.
@@ -140,13 +140,13 @@ class ComposeSwitchLambda(
                 val location = p1 as Location
                 val isCurrentLocation = p2 as Boolean
 
-                // Despite its name, this holds the saved location list; a null value throws on the
-                // non-null assertion below instead of counting as empty.
-                val closeSheet = capturedFirst as MutableState<List<*>?>
+                // The saved location list; a null value throws on the non-null assertion below
+                // instead of counting as empty.
+                val savedLocations = capturedFirst as MutableState<List<*>?>
                 val illegalLocation = capturedThird as MutableState<Boolean>
 
                 // At most 10 saved locations unless this is the current location.
-                if (closeSheet.value?.size!! >= 10 && !isCurrentLocation) {
+                if (savedLocations.value?.size!! >= 10 && !isCurrentLocation) {
                     // With ten or more saved locations, e.g. a list of size 10, a non-current
                     // location is refused and only the flag is raised; no navigation happens.
                     illegalLocation.value = true
@@ -156,11 +156,11 @@ class ComposeSwitchLambda(
                 }
             }
             9 -> {
-                val tabTitle = capturedFirst as ArrayList<TopNavItem>?
+                val tabItems = capturedFirst as ArrayList<TopNavItem>?
                 val selectedPage = capturedSecond as MutableState<String>
                 val viewModel = capturedThird as ComposeWeatherViewModel
                 // A null tab list renders no tabs at all instead of failing.
-                tabTitle?.forEach { navItem ->
+                tabItems?.forEach { navItem ->
                     val title = navItem.title
                     // A nav item whose url has no "filter" query parameter maps to the forecast
                     // tab, so two such items would both be active together.
@@ -199,10 +199,10 @@ class ComposeSwitchLambda(
                 onSettingsClicked = capturedThird as () -> Unit
             )
             11 -> {
-                val oneFragment = capturedFirst as OnBoardingWeatherFragment
+                val fragment = capturedFirst as OnBoardingWeatherFragment
                 // This runs before the permission request, so it is always done even if the launch
                 // below fails or the user denies.
-                FragmentKt.a(oneFragment, "result_ok")
+                FragmentKt.a(fragment, "result_ok")
 
                 val launcher = capturedSecond as ActivityResultLauncher<Array<String>>
 
