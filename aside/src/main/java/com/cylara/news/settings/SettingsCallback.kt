@@ -66,14 +66,14 @@ class SettingsCallback(val target: Any?, val kind: Int) : Function1<Any?, Any?> 
      */
     override fun invoke(p1: Any?): Any? = when (kind) {
         0 -> {
-            val navHostFragment = (target as WeatherAlertSettingsFragment).findNavController()
-            NavigationUI.b(navHostFragment)
+            val navController = (target as WeatherAlertSettingsFragment).findNavController()
+            NavigationUI.b(navController)
             Unit
         }
 
         1 -> {
             (target as SplashFragment).navigateTo(
-                (target as SplashFragment).findNavController(),
+                target.findNavController(),
                 p1 as Int
             )
             Unit
@@ -199,26 +199,26 @@ class SettingsCallback(val target: Any?, val kind: Int) : Function1<Any?, Any?> 
         22 -> if (p1 === target) "(this Collection)" else p1.toString()
         23 -> {
             val entry = p1 as Map.Entry<*, *>
-            val m = target as AbstractMap<*, *>
+            val map = target as AbstractMap<*, *>
             val k = entry.key
             // Keys and values equal to the map itself are replaced by a placeholder to avoid
             // endless recursion.
-            val key = if (k === m) "(this Map)" else k.toString()
+            val key = if (k === map) "(this Map)" else k.toString()
             val v = entry.value
-            val value = if (v === m) "(this Map)" else v.toString()
+            val value = if (v === map) "(this Map)" else v.toString()
             "$key=$value"
         }
         24 -> {
-            val type = p1 as KTypeProjection
+            val projection = p1 as KTypeProjection
             target as TypeReference
             // A null variance marks a star projection, printed as "*".
-            type.variance.let { variance ->
+            projection.variance.let { variance ->
                 if (variance == null) {
                     "*"
                 } else {
-                    val type2 = type.type
+                    val type = projection.type
                     // A nested TypeReference is rendered through f(true) rather than toString.
-                    val s = (type2 as? TypeReference)?.f(true) ?: type2.toString()
+                    val s = (type as? TypeReference)?.f(true) ?: type.toString()
                     when (variance) {
                         KVariance.INVARIANT -> s
                         KVariance.IN -> "in $s"
