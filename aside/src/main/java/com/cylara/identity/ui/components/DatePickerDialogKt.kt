@@ -42,25 +42,24 @@ fun MaterialDatePickerDialog(
     // Confirm close it.
     val onDismissRequest: () -> Unit = {}
     val confirmButton: @Composable RowScope.() -> Unit = ComposableSingletonsDatePickerDialogKt.instance
-    val modifier2 = modifier
     // The date is reported before onDismiss so the caller has the value before it hides the
     // dialog.
     val onClick: () -> Unit = {
         onDateSelected(state.selectedDateMillis)
         onDismiss()
     }
-    val modifier3 = Modifier.testTag("DatePicker/Confirm")
+    val confirmModifier = Modifier.testTag("DatePicker/Confirm")
     DatePickerDialog(
         onDismissRequest = onDismissRequest,
         confirmButton = {
             Button(
                 onClick = onClick,
-                modifier = modifier3,
+                modifier = confirmModifier,
                 enabled = state.selectedDateMillis != null,
                 content = confirmButton,
             )
         },
-        modifier = modifier2,
+        modifier = modifier,
         dismissButton = {
             TextButton(onClick = onDismiss) {
                 Text(stringResource(android.R.string.cancel))
