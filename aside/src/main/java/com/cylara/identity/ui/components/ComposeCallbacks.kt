@@ -56,19 +56,19 @@ class ComposeCallbacks(private val kind: Int) : (Any?) -> Any? {
                 val animatedContentTransitionScope: AnimatedContentTransitionScope = p1 as AnimatedContentTransitionScope
                 // The flag picks between 4 and 5. Both calls get the same value, so the enter and
                 // exit sides always match.
-                val i: Int = if (animatedContentTransitionScope.c() as Boolean) 4 else 5
+                val slideDirection: Int = if (animatedContentTransitionScope.c() as Boolean) 4 else 5
                 AnimatedContentKt.d(
-                    AnimatedContentTransitionScope.b(animatedContentTransitionScope, i),
-                    AnimatedContentTransitionScope.e(animatedContentTransitionScope, i),
+                    AnimatedContentTransitionScope.b(animatedContentTransitionScope, slideDirection),
+                    AnimatedContentTransitionScope.e(animatedContentTransitionScope, slideDirection),
                 )
             }
             // This works the same as kind 25.
             26 -> {
                 val animatedContentTransitionScope: AnimatedContentTransitionScope = p1 as AnimatedContentTransitionScope
-                val i: Int = if (animatedContentTransitionScope.c() as Boolean) 4 else 5
+                val slideDirection: Int = if (animatedContentTransitionScope.c() as Boolean) 4 else 5
                 AnimatedContentKt.d(
-                    AnimatedContentTransitionScope.b(animatedContentTransitionScope, i),
-                    AnimatedContentTransitionScope.e(animatedContentTransitionScope, i),
+                    AnimatedContentTransitionScope.b(animatedContentTransitionScope, slideDirection),
+                    AnimatedContentTransitionScope.e(animatedContentTransitionScope, slideDirection),
                 )
             }
             27 -> {
@@ -86,12 +86,11 @@ class ComposeCallbacks(private val kind: Int) : (Any?) -> Any? {
                 p1 as Int
                 // Used as the offset function in kind 4. Negating the value makes the motion run
                 // the other way, for example 40 becomes -40.
-                return -p1 // RETURN: Negated Int
+                return -p1
             }
             9 -> {
                 val i: Int = p1 as Int
                 // The value is returned unchanged.
-                i.toInt()
                 return i
             }
             0 -> {
