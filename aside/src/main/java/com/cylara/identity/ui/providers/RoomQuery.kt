@@ -46,20 +46,20 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                 return it.pkgList.toList()
             }
             4 -> {
-                val _connection: com.cylara.news.analytics.AnalyticsKit = p1 as com.cylara.news.analytics.AnalyticsKit
+                val analyticsKit: com.cylara.news.analytics.AnalyticsKit = p1 as com.cylara.news.analytics.AnalyticsKit
                 // These three cases only forward to the analytics object and return Unit, so the
                 // caller gets no result from them.
-                _connection.resume()
+                analyticsKit.resume()
                 return Unit
             }
             5 -> {
-                val _connection: com.cylara.news.analytics.AnalyticsKit = p1 as com.cylara.news.analytics.AnalyticsKit
-                _connection.pause()
+                val analyticsKit: com.cylara.news.analytics.AnalyticsKit = p1 as com.cylara.news.analytics.AnalyticsKit
+                analyticsKit.pause()
                 return Unit
             }
             6 -> {
-                val _connection: com.cylara.news.analytics.AnalyticsKit = p1 as com.cylara.news.analytics.AnalyticsKit
-                _connection.start()
+                val analyticsKit: com.cylara.news.analytics.AnalyticsKit = p1 as com.cylara.news.analytics.AnalyticsKit
+                analyticsKit.start()
                 return Unit
             }
             7 -> {
