@@ -33,10 +33,10 @@ class PluginLandingComposable(
      * The low two bits of the changed flags being 2 means no argument changed; only then, and only
      * if the composer reports it may skip, is the body skipped and the existing output kept.
      */
-    override fun invoke(composer: Composer, i: Int) {
+    override fun invoke(composer: Composer, changed: Int) {
         when (variant) {
             0 -> {
-                if ((i and 3) != 2 || !composer.h()) {
+                if ((changed and 3) != 2 || !composer.h()) {
                     NBCULThemeKt.NBCULTheme(
                         false, false,
                         ComposableLambdaKt.c(-171160229, PluginLandingComposable(fragment, 1), composer),
@@ -46,7 +46,7 @@ class PluginLandingComposable(
             }
 
             else -> {
-                if ((i and 3) != 2 || !composer.h()) {
+                if ((changed and 3) != 2 || !composer.h()) {
                     // The navigation controller is remembered by the composition, so recomposition
                     // keeps the same back stack.
                     val navController = NavHostControllerKt.b(arrayOf(), composer)

@@ -91,10 +91,10 @@ class PluginLandingScreenContent private constructor(
     ) : this(0, primary, secondary, locationModel, tertiary, mapState, fourth, settingsModel, fifth)
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(composer: Composer, i: Int) {
+    override fun invoke(composer: Composer, changedFlags: Int) {
         when (variant) {
             0 -> {
-                if ((i and 3) != 2 || !composer.h()) {
+                if ((changedFlags and 3) != 2 || !composer.h()) {
                     val weatherViewModel = secondary as ComposeWeatherViewModel
                     // Every dependency of the navigation callback is compared, so the graph
                     // builder is rebuilt whenever any of them changes and reused otherwise.
@@ -138,7 +138,7 @@ class PluginLandingScreenContent private constructor(
             1 -> {
                 // Forces recomposition of the forecast screen by passing fresh changed flags
                 // instead of the caller's.
-                val z = RecomposeScopeImplKt.a(1)
+                val forcedFlags = RecomposeScopeImplKt.a(1)
                 ForecastScreenKt.ForecastScreen(
                     primary as ScrollState,
                     secondary as ComposeWeatherViewModel,
@@ -149,12 +149,12 @@ class PluginLandingScreenContent private constructor(
                     settingsModel,
                     fifth as Fragment?,
                     composer,
-                    z
+                    forcedFlags
                 )
             }
 
             else -> {
-                if ((i and 3) != 2 || !composer.h()) {
+                if ((changedFlags and 3) != 2 || !composer.h()) {
                     val tablet = MarketUtils.isTablet()
                     val empty = Composer.Companion.a
                     val items = fifth as MutableState<List<SettingsMenuListItem>>

@@ -53,7 +53,8 @@ class WeatherScreenContent : Function4<Any?, Any?, Any?, Any?, Any?> {
     val mapViewModel: MapViewModel
 
     /**
-     * Forecast-column variant (kind 1); b in invoke must be the view-tree map and c the Composer.
+     * Forecast-column variant (kind 1); argument in invoke must be the view-tree map and
+     * composerArgument the Composer.
      */
     constructor(
         model: ForecastUiModel,
@@ -99,10 +100,10 @@ class WeatherScreenContent : Function4<Any?, Any?, Any?, Any?, Any?> {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(a: Any?, b: Any?, c: Any?, d: Any?): Any? {
+    override fun invoke(scope: Any?, argument: Any?, composerArgument: Any?, changed: Any?): Any? {
         if (kind == 0) {
-            val backStackEntry = b as NavBackStackEntry
-            val composer = c as Composer
+            val backStackEntry = argument as NavBackStackEntry
+            val composer = composerArgument as Composer
 
             val preferenceStorage = weatherViewModel.preferenceStorage
             // Seeds stored weather modules from config only when none are stored yet, so a user's
@@ -158,8 +159,8 @@ class WeatherScreenContent : Function4<Any?, Any?, Any?, Any?, Any?> {
                 0
             )
         } else {
-            val collectForecastList = b as HashMap<String, Int>
-            val composer = c as Composer
+            val collectForecastList = argument as HashMap<String, Int>
+            val composer = composerArgument as Composer
 
             // Column children are spaced 16 apart.
             val spacing = Arrangement.g(16f)
