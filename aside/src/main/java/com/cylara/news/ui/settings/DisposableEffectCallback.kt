@@ -23,7 +23,7 @@ internal class DisposableEffectCallback(
     ) : this(1, flag, callback)
 
     override operator fun invoke(p: Any): Any {
-        when ((kind)) {
+        when (kind) {
             // Kind 0 ignores p and builds a dispose handler sharing the same flag and callback.
             0 -> {
                 return ReorderFeedPageOnDispose1(callback, flag)

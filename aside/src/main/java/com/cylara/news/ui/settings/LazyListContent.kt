@@ -18,11 +18,11 @@ internal class LazyListContent(
      * change type with it.
      */
     override operator fun invoke(p: Any): Any {
-        when ((kind)) {
+        when (kind) {
             0 -> {
                 // True increments the counter; false only sets the boolean state, leaving the
                 // counter untouched.
-                if ((p as Boolean)) {
+                if (p as Boolean) {
                     val counter = state as MutableIntState
                     counter.intValue = counter.intValue + 1
                 } else {

@@ -23,7 +23,7 @@ internal class SettingsAction(
      * callers must match them.
      */
     override operator fun invoke(): Any {
-        when ((kind)) {
+        when (kind) {
             0 -> {
                 (secondary as MutableState<Boolean>).value = false
                 // The state is set to false before leaving for the system app-details screen, so
@@ -50,7 +50,7 @@ internal class SettingsAction(
                 // Only the second element of the pair, the item, is forwarded; the first element
                 // is ignored.
                 val item = (secondary as Pair<*, *>).second
-                (primary as Function1<Any?, Unit>).invoke((item))
+                (primary as Function1<Any?, Unit>).invoke(item)
                 return Unit
             }
         }
