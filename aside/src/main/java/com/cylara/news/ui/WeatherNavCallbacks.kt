@@ -114,8 +114,8 @@ class WeatherNavCallbacks(
                 val modelList = argument as ArrayList<HourlyUiModel>
                 // Plus one so take includes the first visible row; e.g. index 3 scans rows 0 to 3.
                 // Returns null if no "12a" row is in that range.
-                val inx = scrollState.firstVisibleItemIndex + 1
-                modelList.take(inx).lastOrNull { it.time == "12a" }?.date
+                val rowCount = scrollState.firstVisibleItemIndex + 1
+                modelList.take(rowCount).lastOrNull { it.time == "12a" }?.date
             }
             6 -> {
                 (argument as MutableState<Boolean>).value = false
@@ -175,9 +175,9 @@ class WeatherNavCallbacks(
                 Url.g(listUrl, url)
             }
             13 -> {
-                val factoryEx = target as WebSocketExtensionFactory
+                val factory = target as WebSocketExtensionFactory
                 val config = argument as Function1<Any?, Unit>
-                WebSocketExtensionsConfig.b(factoryEx, config)
+                WebSocketExtensionsConfig.b(factory, config)
             }
             14 -> {
                 val regex = target as Regex
