@@ -396,13 +396,13 @@ class WeatherLambdaDispatcher(private val caseIndex: Int) : Function2<Any?, Any?
                     if (interceptor == null) {
                         result = CombinedContext(element, removed)
                     } else {
-                        val context1 = removed.minusKey(ContinuationInterceptor.Key)
+                        val withoutInterceptor = removed.minusKey(ContinuationInterceptor.Key)
                         // When only the interceptor was left besides the element, the pair is just
                         // the interceptor and the element.
-                        result = if (context1 === EmptyCoroutineContext) {
+                        result = if (withoutInterceptor === EmptyCoroutineContext) {
                             CombinedContext(interceptor, result)
                         } else {
-                            CombinedContext(interceptor, CombinedContext(element, context1))
+                            CombinedContext(interceptor, CombinedContext(element, withoutInterceptor))
                         }
                     }
                 }
