@@ -38,11 +38,9 @@ internal class WeatherHomeDisposableEffect(
         }
         // Getting rid of the effect hands the same listener to the result, so the listener that
         // was registered is the one removed.
-        val disposable =
-            WeatherHomeDisposeResult(
+        return WeatherHomeDisposeResult(
                 navController,
                 destinationListener
             )
-        return disposable
     }
 }
