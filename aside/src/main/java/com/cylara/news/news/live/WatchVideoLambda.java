@@ -29,12 +29,12 @@ public final class WatchVideoLambda implements Function2 {
     public final DefaultFastGuideItemModel guideItem;
     public final String text;
 
-    public WatchVideoLambda(Video video, WatchFragment watchFragment, DefaultFastGuideItemModel defaultFastGuideItemModel, String str, int i) {
-        this.kind = i;
+    public WatchVideoLambda(Video video, WatchFragment watchFragment, DefaultFastGuideItemModel defaultFastGuideItemModel, String text, int kind) {
+        this.kind = kind;
         this.video = video;
         this.fragment = watchFragment;
         this.guideItem = defaultFastGuideItemModel;
-        this.text = str;
+        this.text = text;
     }
 
     public final Object invoke(Object p1, Object p2) {

@@ -27,8 +27,8 @@ public final class AlertTagListLambda implements Function2 {
     public final int kind;
     public final AlertTagListFragment fragment;
 
-    public AlertTagListLambda(AlertTagListFragment alertTagListFragment, int i) {
-        this.kind = i;
+    public AlertTagListLambda(AlertTagListFragment alertTagListFragment, int kind) {
+        this.kind = kind;
         this.fragment = alertTagListFragment;
     }
 
