@@ -48,7 +48,7 @@ import kotlinx.coroutines.android.HandlerContext
 
 // Several one-argument lambda bodies merged into one class; the selector picks which body runs.
 class ForecastLambda(
-    @JvmField val kind: Int, @JvmField val noScrollFocus: Any?, @JvmField val marginSpacings: Any?
+    @JvmField val kind: Int, @JvmField val first: Any?, @JvmField val second: Any?
 ): Function1<Any?, Any?> {
     /**
      * Runs the body chosen by kind; the two fields are that body's captured values and the cast
@@ -62,22 +62,22 @@ class ForecastLambda(
                 // Bounds are taken relative to the root so the stored top and bottom share the
                 // window's coordinate space, unlike positions local to the parent.
                 val topCoordinates = it.findRootCoordinates().localBoundingBoxOf(it, true)
-                val noScrollFocus = this.noScrollFocus as Ref.FloatRef
+                val noScrollFocus = this.first as Ref.FloatRef
                 noScrollFocus.element = topCoordinates.top
                 val bottomCoordinates = it.findRootCoordinates().localBoundingBoxOf(it, true)
-                val marginSpacings = this.marginSpacings as Ref.FloatRef
+                val marginSpacings = this.second as Ref.FloatRef
                 marginSpacings.element = bottomCoordinates.bottom
                 Unit
             }
             1 -> {
                 val scope = p1 as LazyListScope
 
-                val model = this.noScrollFocus as GalleryUiModel
+                val model = this.first as GalleryUiModel
                 val list = model.items
                 // A null or empty list adds no items to the scope.
                 if (!list.isNullOrEmpty()) {
                     val size = list.size
-                    val itemContent = GalleryItemContent(list, this.marginSpacings as Context, model)
+                    val itemContent = GalleryItemContent(list, this.second as Context, model)
                     scope.items(size, itemContent = ComposableLambdaImpl(true, -1181814373, itemContent))
                 }
                 Unit
@@ -87,11 +87,11 @@ class ForecastLambda(
 
                 // Throws NullPointerException when members is null rather than rendering an empty
                 // list.
-                val items = (this.noScrollFocus as MeetTheTeam).members!!
+                val items = (this.first as MeetTheTeam).members!!
                 val defaultContentType = MeetTheTeamItemKey
                 val size = items.size
                 val key = MeetTheTeamItemsContent(defaultContentType, items)
-                val itemsIndexed = MeetTheTeamItemContent(items, this.marginSpacings as Function1<*, *>)
+                val itemsIndexed = MeetTheTeamItemContent(items, this.second as Function1<*, *>)
 
                 scope.items(size, null, key, ComposableLambdaImpl(true, -632812321, itemsIndexed))
                 Unit
@@ -99,24 +99,24 @@ class ForecastLambda(
             3 -> {
                 val receiver = p1 as SemanticsPropertyReceiver
 
-                val author = this.noScrollFocus as Author
+                val author = this.first as Author
                 // Missing name or title contributes nothing; the three parts are concatenated with
                 // no separator, so name "A", title "B" and suffix "C" give "ABC".
                 var name = author.name ?: ""
                 name += author.title ?: ""
-                name += this.marginSpacings as String
+                name += this.second as String
                 SemanticsPropertiesKt.m(receiver, name)
                 Unit
             }
             4 -> {
-                val lifecycleOwner = this.noScrollFocus as Lifecycle
+                val lifecycle = this.first as Lifecycle
 
-                val wsiMapLifeCycleManager = this.marginSpacings as WsiMapLifeCycleManager
+                val wsiMapLifeCycleManager = this.second as WsiMapLifeCycleManager
                 // The observer is registered before the disposable is built so the disposable can
                 // remove the same manager from the same lifecycle.
-                lifecycleOwner.a(wsiMapLifeCycleManager)
+                lifecycle.a(wsiMapLifeCycleManager)
 
-                WsiMapViewDisposable(lifecycleOwner, wsiMapLifeCycleManager)
+                WsiMapViewDisposable(lifecycle, wsiMapLifeCycleManager)
             }
             5 -> {
                 val hourlyGraphSelectorItems = p1 as LazyListScope
@@ -127,7 +127,7 @@ class ForecastLambda(
                 val key = HourlyGraphTypeKey
                 val size = entries.size
                 val contentType = HourlyGraphTypeItems(key, entries)
-                val itemsIndexed = HourlyGraphTypeItemContent(entries, this.noScrollFocus as HourlyGraphType, this.marginSpacings as Function1<*, *>)
+                val itemsIndexed = HourlyGraphTypeItemContent(entries, this.first as HourlyGraphType, this.second as Function1<*, *>)
 
                 hourlyGraphSelectorItems.items(size, null, contentType, ComposableLambdaImpl(true, -1043393750, itemsIndexed))
                 Unit
@@ -135,36 +135,36 @@ class ForecastLambda(
             6 -> {
                 val scope = p1 as LazyListScope
 
-                val list = this.noScrollFocus as ArrayList<*>
+                val list = this.first as ArrayList<*>
                 val size = list.size
                 val key = StickyHeaderIndexedKey(list)
-                val itemsIndexed = StickyHeaderIndexedItem(this.marginSpacings as ComposableLambdaImpl, list)
+                val itemsIndexed = StickyHeaderIndexedItem(this.second as ComposableLambdaImpl, list)
                 scope.items(size, null, key, ComposableLambdaImpl(true, -1091073711, itemsIndexed))
                 Unit
             }
             7 -> {
                 val it = p1 as Location
 
-                val model = this.noScrollFocus as LocationViewModel
+                val model = this.first as LocationViewModel
                 model.analyticsManager.trackAction(ActionModule.LOCATION_DROP_DOWN, "SAVED_LOCATION")
                 // A location with this exact name is selected only when it is primary; every other
                 // location is selected unconditionally.
                 if (it.name == "TwcLocation 1") {
                     if (it.isPrimary) model.selectLocation(it)
                 } else model.selectLocation(it)
-                (this.marginSpacings as Function0<*>).invoke()
+                (this.second as Function0<*>).invoke()
                 Unit
             }
             8 -> {
                 val scope = p1 as LazyListScope
-                val list = this.noScrollFocus as List<*>
+                val list = this.first as List<*>
                 val size = list.size
-                val itemContent = LocationSearchItemContent(list, this.marginSpacings as Function1<*, *>)
+                val itemContent = LocationSearchItemContent(list, this.second as Function1<*, *>)
                 scope.items(size, null, LocationSearchItems(LocationSearchItemKey, list), ComposableLambdaImpl(true, -632812321, itemContent))
                 Unit
             }
             9 -> {
-                val forecastLocations = this.noScrollFocus as SnapshotStateList<SavedRecentLocation>
+                val forecastLocations = this.first as SnapshotStateList<SavedRecentLocation>
                 // Positions are rewritten from list order before the callback, so entries whose
                 // location is null still take up an index: with three entries and a null middle
                 // one, the saved locations get positions 0 and 2.
@@ -175,53 +175,53 @@ class ForecastLambda(
                 // items than the list holds.
                 val items = forecastLocations.mapNotNull { it.location }
 
-                (this.marginSpacings as Function1<List<Location>, *>).invoke(items)
+                (this.second as Function1<List<Location>, *>).invoke(items)
                 Unit
             }
             10 -> {
-                val weatherViewModel = this.noScrollFocus as ComposeWeatherViewModel
+                val weatherViewModel = this.first as ComposeWeatherViewModel
 
                 // The ten-day state is started when the effect enters and the returned disposable
                 // handles leaving.
                 weatherViewModel.tenDayState.onStart()
-                TenDayDetailsDisposable(this.marginSpacings as MutableIntState)
+                TenDayDetailsDisposable(this.second as MutableIntState)
             }
             11 -> {
-                FrequencyLimitDao_Impl.k(this.noScrollFocus as FrequencyLimitDao_Impl, this.marginSpacings as List<*>, p1 as Continuation<*>)
+                FrequencyLimitDao_Impl.k(this.first as FrequencyLimitDao_Impl, this.second as List<*>, p1 as Continuation<*>)
             }
             12 -> {
-                val list = this.marginSpacings as ArrayList<*>
+                val list = this.second as ArrayList<*>
 
-                FrequencyLimitDao_Impl.j(this.noScrollFocus as FrequencyLimitDao_Impl, list, p1 as Continuation<*>)
+                FrequencyLimitDao_Impl.j(this.first as FrequencyLimitDao_Impl, list, p1 as Continuation<*>)
             }
             13 -> {
-                CacheDao.e(this.noScrollFocus as CacheDao_Impl, this.marginSpacings as CacheEntity, p1 as Continuation<*>)
+                CacheDao.e(this.first as CacheDao_Impl, this.second as CacheEntity, p1 as Continuation<*>)
             }
             14 -> {
-                EventsDao_Impl.e(this.noScrollFocus as EventsDao_Impl, this.marginSpacings as List<*>, p1 as Continuation<*>)
+                EventsDao_Impl.e(this.first as EventsDao_Impl, this.second as List<*>, p1 as Continuation<*>)
             }
             15 -> {
                 val request = p1 as HttpRequestBuilder
 
-                BuildersKt.m(this.noScrollFocus as Int?, this.marginSpacings as Function1<*, *>, request)
+                BuildersKt.m(this.first as Int?, this.second as Function1<*, *>, request)
             }
             16 -> {
-                (this.noScrollFocus as HandlerContext).handler.removeCallbacks(this.marginSpacings as b_2)
+                (this.first as HandlerContext).handler.removeCallbacks(this.second as b_2)
                 Unit
             }
             17 -> {
                 val floatValue = p1 as Float
 
-                (this.noScrollFocus as MutableFloatState).s(floatValue)
-                (this.marginSpacings as Function1<Int, *>).invoke(floatValue.toInt())
+                (this.first as MutableFloatState).s(floatValue)
+                (this.second as Function1<Int, *>).invoke(floatValue.toInt())
                 Unit
             }
             else -> {
                 // Every kind outside 0 to 17 lands here and expects a MapSettingsTab argument.
                 val tab = p1 as MapSettingsTab
 
-                (this.noScrollFocus as MutableState<MapSettingsTab>).value = tab
-                (this.marginSpacings as MapViewModel).trackWeatherAction(ActionModule.RADAR_SETTINGS_TAB, tab.trackingName, "weather", true)
+                (this.first as MutableState<MapSettingsTab>).value = tab
+                (this.second as MapViewModel).trackWeatherAction(ActionModule.RADAR_SETTINGS_TAB, tab.trackingName, "weather", true)
                 Unit
             }
         }
