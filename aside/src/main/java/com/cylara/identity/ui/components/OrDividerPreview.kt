@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Preview content that shows the divider with padding around it.
  */
-internal object ComposableSingletonsOrDividerKt1 {
+internal object OrDividerPreview {
     val instance: @Composable () -> Unit = {
         Box(modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
             OrDivider()

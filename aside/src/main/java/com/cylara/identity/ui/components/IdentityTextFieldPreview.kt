@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
  * Preview content showing the text field with no error, with an error message, and with an empty
  * error string, so each case can be compared.
  */
-internal object ComposableSingletonsIdentityTextFieldKt1 {
+internal object IdentityTextFieldPreview {
     val instance: @Composable () -> Unit = {
         Column {
             IdentityTextField("Name", "", {})

@@ -12,7 +12,7 @@ import com.cylara.identity.validator.DefaultPasswordValidator
 /**
  * Preview content covering the validator's failing results, each shown both focused and unfocused.
  */
-internal object ComposableSingletonsPasswordValidationsKt1 {
+internal object PasswordValidationsPreview {
     val instance: @Composable () -> Unit = {
         Column(modifier = Modifier.padding(16.dp)) {
             Text("Simple Fail - Focused")
