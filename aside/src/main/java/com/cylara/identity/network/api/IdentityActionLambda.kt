@@ -358,12 +358,12 @@ class IdentityActionLambda(
             else -> {
                 val receiver = p1 as SemanticsPropertyReceiver
                 // This branch takes any kind not listed above, including negative numbers.
-                val it = value!!
+                val text = value!!
                 // Locale.ROOT keeps the result independent of the device locale. For example,
                 // "WEATHER" becomes "weather" even under a Turkish locale, which would otherwise
                 // produce a dotless ı.
-                val value = it.lowercase(Locale.ROOT)
-                SemanticsPropertiesKt.m(receiver, value)
+                val lowercased = text.lowercase(Locale.ROOT)
+                SemanticsPropertiesKt.m(receiver, lowercased)
                 return Unit
             }
         }
