@@ -114,7 +114,7 @@ class DeferredInitializer(private val any: Any?, private val id: Int) : Function
                 )
             }
             5 -> {
-                val fragment = (any as GalleryFragment)
+                val fragment = any as GalleryFragment
                 // An empty articleId skips the load, so nothing is fetched for a gallery opened
                 // with no article.
                 if (fragment.articleId.isNotEmpty()) {
@@ -122,7 +122,7 @@ class DeferredInitializer(private val any: Any?, private val id: Int) : Function
                 }
             }
             6 -> (any as IpAddressMonitor).context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            7 -> AlertInboxListener((any as AlertInboxFragment))
+            7 -> AlertInboxListener(any as AlertInboxFragment)
             8 -> {
                 (any as LatestNewsFragment).run { viewModel.refresh() }
                 Unit
@@ -250,7 +250,7 @@ class DeferredInitializer(private val any: Any?, private val id: Int) : Function
             } ?: RawExpressionEvaluator
             21 -> c(any as OutgoingContent)
             22 -> io.ktor.util.cio.a(any as File)
-            23 -> io.ktor.util.cio.b((any as Lazy<*>))
+            23 -> io.ktor.util.cio.b(any as Lazy<*>)
             24 -> (any as Array<Any>).iterator()
             25 -> any
             // Builds the descriptor for an open polymorphic type with the serializer's base class
@@ -259,7 +259,7 @@ class DeferredInitializer(private val any: Any?, private val id: Int) : Function
                 "kotlinx.serialization.Polymorphic",
                 PolymorphicKind.OPEN,
                 *arrayOf<SerialDescriptor>(),
-                builder = SettingsCallback((any as PolymorphicSerializer<*>), 27)
+                builder = SettingsCallback(any as PolymorphicSerializer<*>, 27)
             ).withContext(
                 (any as PolymorphicSerializer<*>).baseClass
             )
