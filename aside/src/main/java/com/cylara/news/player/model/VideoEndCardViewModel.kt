@@ -8,7 +8,6 @@ import com.cylara.news.shared.databinding.LayoutNextVideoCardBinding
 import com.cylara.news.shared.databinding.LayoutVideoEndCardBinding
 import com.cylara.news.shared.databinding.LayoutVideoEndCardFullscreenBinding
 import com.cylara.news.ui.model.ListItemModel
-import com.cylara.news.ui.view.ThumbnailView
 
 /**
  * Binds one of three end-card layouts depending on which binding is passed; any other binding type
@@ -30,8 +29,7 @@ class VideoEndCardViewModel : ListItemModel {
             }
 
             is LayoutVideoEndCardFullscreenBinding -> {
-                val thumbnail: ThumbnailView = viewbinding.thumbnail
-                thumbnail.setImageUrl(article?.thumbnailUrl)
+                viewbinding.thumbnail.setImageUrl(article?.thumbnailUrl)
             }
 
             is LayoutNextVideoCardBinding -> {
