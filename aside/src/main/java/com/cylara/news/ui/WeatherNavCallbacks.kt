@@ -211,7 +211,6 @@ class WeatherNavCallbacks(
             17 -> {
                 val linkedHashMap = LinkedHashMap<String, Int>()
                 val json = argument as Json
-                val configuration = json.configuration
                 val descriptor = target as SerialDescriptor
                 JsonNamesMapKt.e(descriptor, json)
                 val count = descriptor.elementsCount
