@@ -34,16 +34,16 @@ class RoomQuery(val queryIndex: Int) : Function1<Any?, Any?> {
                 return Unit
             }
             2 -> {
-                val it: android.app.ActivityManager.RunningAppProcessInfo = p1 as android.app.ActivityManager.RunningAppProcessInfo
+                val process: ActivityManager.RunningAppProcessInfo = p1 as ActivityManager.RunningAppProcessInfo
                 // Only the exact foreground importance counts. Visible or foreground-service
                 // processes return false.
-                return it.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
             }
             3 -> {
-                val it: android.app.ActivityManager.RunningAppProcessInfo = p1 as android.app.ActivityManager.RunningAppProcessInfo
+                val process: ActivityManager.RunningAppProcessInfo = p1 as ActivityManager.RunningAppProcessInfo
                 // Copies the process's package array into a List, so later changes to the list do
                 // not touch the process info.
-                return it.pkgList.toList()
+                return process.pkgList.toList()
             }
             4 -> {
                 val analyticsKit: com.cylara.news.analytics.AnalyticsKit = p1 as com.cylara.news.analytics.AnalyticsKit
