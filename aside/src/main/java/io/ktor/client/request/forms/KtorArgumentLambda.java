@@ -41,13 +41,13 @@ import kotlinx.io.Source;
  * One Function1 class holds many single-argument lambda bodies; the int passed at construction
  * picks which body invoke runs, so each index must stay paired with the call site that created it.
  */
-public final class a_2 implements Function1 {
+public final class KtorArgumentLambda implements Function1 {
 
     // selects which lambda body invoke runs
-    public final int a;
+    public final int caseIndex;
 
-    public a_2(int i) {
-        this.a = i;
+    public KtorArgumentLambda(int i) {
+        this.caseIndex = i;
     }
 
     @Override // kotlin.jvm.functions.Function1
@@ -55,7 +55,7 @@ public final class a_2 implements Function1 {
         // The cast in each case assumes the creator passed the argument type that case expects; a
         // mismatched index and argument fail with ClassCastException at call time, not at
         // construction.
-        switch (this.a) {
+        switch (this.caseIndex) {
             case 0:
                 return FormBuildersKt.b((HttpRequestBuilder) obj);
             case 1:

@@ -33,18 +33,18 @@ import kotlinx.serialization.json.JsonKt;
  * One Function0 class holds many no-argument lambda bodies; the int chosen at construction selects
  * the body, so indices are tied to their creators.
  */
-public final class b_2 implements Function0 {
+public final class KtorSupplierLambda implements Function0 {
 
     // selects which lambda body invoke runs
-    public final int a;
+    public final int caseIndex;
 
-    public b_2(int i) {
-        this.a = i;
+    public KtorSupplierLambda(int i) {
+        this.caseIndex = i;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        switch (this.a) {
+        switch (this.caseIndex) {
             case 0:
                 return FormDslKt.d();
             case 1:
