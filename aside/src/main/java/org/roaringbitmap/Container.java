@@ -63,8 +63,7 @@ public abstract class Container implements Iterable<Character>, Cloneable, Exter
 						char v = ac.b[k];
 						result.a[v >>> 6] |= (1L << v);
 					}
-					// Bits are set without counting them, so b gets -1 rather than a count
-					// (compare line 381).
+					// Bits are set without counting them, so b gets -1 rather than a count.
 					result.b = -1;
 					return result;
 
