@@ -7,21 +7,21 @@ import org.roaringbitmap.buffer.MappeableContainer;
 import org.roaringbitmap.buffer.MutableRoaringArray;
 
 /**
- * a picks the merge. 0 joins RoaringArrays, 2 joins MutableRoaringArrays, 1 unions Containers, and
+ * kind picks the merge. 0 joins RoaringArrays, 2 joins MutableRoaringArrays, 1 unions Containers, and
  * any other value calls n on MappeableContainers.
  */
-public final class b_2 implements BinaryOperator {
+public final class AggregationMergeOperator implements BinaryOperator {
 
-    public final int a;
+    public final int kind;
 
-    public b_2(int i) {
-        this.a = i;
+    public AggregationMergeOperator(int i) {
+        this.kind = i;
     }
 
     @Override
     public final Object apply(Object obj, Object obj2) {
         int size;
-        switch (a) {
+        switch (kind) {
             case 0:
                 RoaringArray roaringArray = (RoaringArray) obj;
                 RoaringArray roaringArray2 = (RoaringArray) obj2;

@@ -9,27 +9,26 @@ import org.roaringbitmap.buffer.BufferParallelAggregation;
 import org.roaringbitmap.buffer.MutableRoaringArray;
 
 /**
- * a = 0 pairs RoaringArray with ParallelAggregation.ContainerCollector. Any other value pairs
+ * kind = 0 pairs RoaringArray with ParallelAggregation.ContainerCollector. Any other value pairs
  * MutableRoaringArray with BufferParallelAggregation.ContainerCollector. obj2 is always a
  * Map.Entry whose value is read as a List.
  */
-public final class c_2 implements BiConsumer {
+public final class ContainerCollectorConsumer implements BiConsumer {
 
-    public final int a;
-    public final Collector b;
+    public final int kind;
+    public final Collector collector;
 
-    public c_2(Collector collector, int i) {
-        this.a = i;
-        this.b = collector;
+    public ContainerCollectorConsumer(Collector collector, int i) {
+        this.kind = i;
+        this.collector = collector;
     }
 
     @Override
     public final void accept(Object obj, Object obj2) {
-        switch (a) {
+        switch (kind) {
             case 0:
                 RoaringArray roaringArray = (RoaringArray) obj;
                 Map.Entry entry = (Map.Entry) obj2;
-                Collector collector = this.b;
                 ((ParallelAggregation.ContainerCollector) collector).getClass();
                 List list = (List) entry.getValue();
                 throw null;
@@ -37,8 +36,7 @@ public final class c_2 implements BiConsumer {
             default:
                 MutableRoaringArray mutableRoaringArray = (MutableRoaringArray) obj;
                 Map.Entry entry2 = (Map.Entry) obj2;
-                Collector collector2 = this.b;
-                ((BufferParallelAggregation.ContainerCollector) collector2).getClass();
+                ((BufferParallelAggregation.ContainerCollector) collector).getClass();
                 List list2 = (List) entry2.getValue();
                 throw null;
         }
