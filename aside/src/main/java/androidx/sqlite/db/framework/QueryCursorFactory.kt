@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteQuery
 
 import androidx.sqlite.db.SupportSQLiteQuery
 
-class a_2(val sqLiteQuery: SupportSQLiteQuery) :
+class QueryCursorFactory(val sqLiteQuery: SupportSQLiteQuery) :
     (SQLiteDatabase?, SQLiteCursorDriver?, String?, SQLiteQuery?) -> SQLiteCursor {
 
 

@@ -2,7 +2,7 @@ package androidx.sqlite.db.framework
 
 import java.io.File
 
-class c_2(val openHelper: FrameworkSQLiteOpenHelper) : () -> FrameworkSQLiteOpenHelper.OpenHelper {
+class OpenHelperInitializer(val openHelper: FrameworkSQLiteOpenHelper) : () -> FrameworkSQLiteOpenHelper.OpenHelper {
 
 
     override fun invoke(): FrameworkSQLiteOpenHelper.OpenHelper {

@@ -61,7 +61,7 @@ import retrofit2.Response
  * target and argument must be the types each branch casts them to, or run throws
  * ClassCastException.
  */
-class b_2(val kind:Int, val target:Any?, val argument:Any?): Runnable {
+class DeferredActionRunnable(val kind:Int, val target:Any?, val argument:Any?): Runnable {
 
     /**
      * Builds kind 1; the logger argument is not kept, since the branch calls n statically.

@@ -19,7 +19,7 @@ import org.chromium.support_lib_boundary.WebViewRendererBoundaryInterface
 import org.json.JSONException
 import org.json.JSONObject
 
-class a_2(val target: Any,val kind:Int): Callable<Any?> {
+class TaskCallable(val target: Any,val kind:Int): Callable<Any?> {
 
     override fun call(): Any? = when(kind){
         0->JavaScriptReplyProxyImpl(target as JsReplyProxyBoundaryInterface)

@@ -98,7 +98,7 @@ import org.koin.core.registry.ScopeRegistry
 /**
  * Shared function object; [caseIndex] selects which of the bundled behaviours [invoke] runs.
  */
-class a_2 private constructor(
+class LifecycleEffectLambda private constructor(
     val caseIndex: Int,
     val target: Any?,
     val param: Any?,
