@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase
 import androidx.room.coroutines.createFlow
 import androidx.room.util.performInTransactionSuspending
 import androidx.room.util.performSuspending
-import app.callbacks2.MultiplexedCallback
+import app.callbacks.MultiplexedCallback
 import com.cylara.identity.network.api.IdentityActionLambda
 import com.cylara.identity.ui.providers.RoomQuery
 import com.cylara.news.data.room.model.BookmarkEntity

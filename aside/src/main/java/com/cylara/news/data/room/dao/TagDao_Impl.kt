@@ -3,7 +3,7 @@ package com.cylara.news.data.room.dao
 import androidx.lifecycle.LiveData
 import androidx.room.RoomDatabase
 import androidx.room.util.performBlocking
-import app.callbacks2.MultiplexedCallback
+import app.callbacks.MultiplexedCallback
 import com.cylara.identity.ui.providers.RoomQuery
 import com.cylara.news.data.room.model.Tag
 

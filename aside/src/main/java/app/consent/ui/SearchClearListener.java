@@ -1,4 +1,4 @@
-package app.consent.ui2;
+package app.consent.ui;
 
 import androidx.appcompat.widget.SearchView;
 

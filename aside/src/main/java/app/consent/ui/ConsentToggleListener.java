@@ -1,4 +1,4 @@
-package app.consent.ui2;
+package app.consent.ui;
 
 import android.view.View;
 import android.widget.CompoundButton;
