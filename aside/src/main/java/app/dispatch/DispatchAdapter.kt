@@ -334,20 +334,20 @@ class DispatchAdapter(
     val fitToContents = behavior.isFitToContents
     val state = behavior.state
     // Collapsed (4) and expanded (3) toggle, passing through half-expanded (6) when allowed
-    var nextState = 6
-    var fallbackState = 3
-    if (state == 4) {
+    var nextState = BottomSheetBehavior.STATE_HALF_EXPANDED
+    var fallbackState = BottomSheetBehavior.STATE_EXPANDED
+    if (state == BottomSheetBehavior.STATE_COLLAPSED) {
       if (fitToContents) {
         nextState = fallbackState
       }
-    } else if (state == 3) {
+    } else if (state == BottomSheetBehavior.STATE_EXPANDED) {
       if (fitToContents) {
-        nextState = 4
+        nextState = BottomSheetBehavior.STATE_COLLAPSED
       }
     } else {
       // From any other state, a handle without the d flag goes to collapsed instead of expanded.
       if (!dragHandle.d) {
-        fallbackState = 4
+        fallbackState = BottomSheetBehavior.STATE_COLLAPSED
       }
       nextState = fallbackState
     }

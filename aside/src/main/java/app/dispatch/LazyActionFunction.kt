@@ -135,7 +135,7 @@ class LazyActionFunction(
             val context = impl.a
             // On API 34 and above, jobs from the extension-provided scheduler are cancelled first,
             // before the regular JobScheduler is swept.
-            if (sdkInt >= 34) {
+            if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 JobSchedulerExtKt.b(context).cancelAll()
             }
             val jobScheduler = context

@@ -2,6 +2,7 @@ package app.task
 
 import android.os.Build
 import android.os.Trace
+import android.view.MotionEvent
 import android.webkit.WebSettings
 import android.widget.EditText
 import androidx.compose.material.ripple.RippleHostView
@@ -25,6 +26,7 @@ import androidx.credentials.playservices.controllers.CreatePassword.CredentialPr
 import androidx.credentials.playservices.controllers.GetSignInIntent.CredentialProviderGetSignInIntentController
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
 import androidx.window.layout.WindowLayoutInfo
 import com.adobe.marketing.mobile.Media
@@ -40,6 +42,7 @@ import com.criteo.publisher.model.DeviceInfo
 import com.criteo.publisher.util.PreconditionsUtil
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.carousel.CarouselLayoutManager
 import com.google.android.material.motion.MaterialBackOrchestrator
 import com.cylara.identity.android.IdentityIdlingResource
@@ -164,7 +167,7 @@ class TaskRunnable(
                                             val newValue = texts?.firstOrNull().toString()
                                             // Content capture sessions exist only from API 29, so
                                             // below that level the text update is dropped.
-                                            if (Build.VERSION.SDK_INT >= 29) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                 val session = manager.c
                                                 if (session != null) {
                                                     val autofillId = session.a(nodeId) ?: c("Invalid content capture ID")
@@ -182,7 +185,7 @@ class TaskRunnable(
                                             val newValue = newTexts?.firstOrNull()
                                             if (oldValue != newValue) {
                                                 val newText = newValue.toString()
-                                                if (Build.VERSION.SDK_INT >= 29) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                     val session = manager.c
                                                     if (session != null) {
                                                         val autofillId = session.a(nodeId) ?: c("Invalid content capture ID")
@@ -258,7 +261,7 @@ class TaskRunnable(
             // Action 10 is ACTION_HOVER_EXIT. A stored event with any other action means the
             // pending exit was replaced or cleared, which is treated as a state error rather than
             // dispatched.
-            if (lastMotionEvent.getActionMasked() != 10) {
+            if (lastMotionEvent.getActionMasked() != MotionEvent.ACTION_HOVER_EXIT) {
                 throw IllegalStateException("The ACTION_HOVER_EXIT event was not cleared.")
             }
             view.K(lastMotionEvent)
@@ -333,7 +336,7 @@ class TaskRunnable(
             val eventTime = collector.t()
             // 1028 is the event id passed with the release event. The event is reported before the
             // listener set is released in the next line, so listeners still receive it.
-            collector.c0(eventTime, 1028, PlayerReleasedEvent(eventTime))
+            collector.c0(eventTime, AnalyticsListener.EVENT_PLAYER_RELEASED, PlayerReleasedEvent(eventTime))
             collector.f.d()
         }
 
@@ -486,7 +489,7 @@ class TaskRunnable(
             val activity = target as DetailActivity
             val sheet = activity.bottomSheetBehavior
             // 3 is the state value passed to the bottom sheet behavior.
-            sheet.f(3)
+            sheet.f(BottomSheetBehavior.STATE_EXPANDED)
         }
 
         @JvmStatic

@@ -201,7 +201,7 @@ class DeferredActionRunnable(val kind:Int, val target:Any?, val argument:Any?): 
                         // Preferences are set only once, and only when a context is given; later
                         // calls keep the first instance.
                         if (a == null && it != null) {
-                            a = it.getSharedPreferences("FirebasePerfSharedPrefs", 0)
+                            a = it.getSharedPreferences("FirebasePerfSharedPrefs", Context.MODE_PRIVATE)
                         }
                     }
                 }
