@@ -113,10 +113,8 @@ public class TBLHomePageUnit {
         // here. A unit goes back to INIT through resetUnitToDefault or a retry. A non-positive
         // mReqCount also cancels.
         if (mReqCount <= 0 || mFetchingStatus.get() != FETCHING_STATE.INIT) {
-            final String mUnitName2 = mUnitName;
-            final int mReqCount2 = mReqCount;
             final String stringState = getFetchStateAsString(mFetchingStatus.get());
-            TBLLogger.d(TAG, "Fetching recommendation for unitName " + mUnitName2 + " canceled because request count is " + mReqCount2 + " or the state " + stringState + " is not supporting of fetching");
+            TBLLogger.d(TAG, "Fetching recommendation for unitName " + mUnitName + " canceled because request count is " + mReqCount + " or the state " + stringState + " is not supporting of fetching");
 
             if (tblRecommendationRequestCallback != null) {
                 tblRecommendationRequestCallback.onRequestCanceled();
