@@ -44,8 +44,7 @@ public class TypeAdapters {
             try {
                 // JSONObject.getString turns non-string values into text, so 5 comes back as "5";
                 // only a missing key or a JSON null throws.
-                String value = data.getString(key);
-                return value;
+                return data.getString(key);
             } catch (JSONException e) {
                 com.cyratra.android.utils.f.a(getTag(), String.format("Failed to extract data as String to object, data with key - %s, Exception= %s", key, e.getLocalizedMessage()));
                 return null;
@@ -60,8 +59,7 @@ public class TypeAdapters {
         @Override
         public Object extractValue(@NonNull String key, @NonNull JSONObject data) {
             try {
-                Boolean value = data.getBoolean(key);
-                return value;
+                return data.getBoolean(key);
             } catch (JSONException e) {
                 // Missing or non-boolean values log and give null, so callers must null-check.
                 com.cyratra.android.utils.f.a(getTag(), String.format("Failed to extract data as Boolean to object, data with key - %s, Exception= %s", key, e.getLocalizedMessage()));
@@ -77,8 +75,7 @@ public class TypeAdapters {
         @Override
         public Object extractValue(@NonNull String key, @NonNull JSONObject data) {
             try {
-                Boolean value = data.getBoolean(key);
-                return value;
+                return data.getBoolean(key);
             } catch (JSONException e) {
                 com.cyratra.android.utils.f.a(getTag(), String.format("Failed to extract data as boolean to object, data with key - %s, Exception= %s", key, e.getLocalizedMessage()));
                 // Falls back to false because a primitive field cannot hold null.
@@ -95,8 +92,7 @@ public class TypeAdapters {
         public Object extractValue(@NonNull String key, @NonNull JSONObject data) {
             try {
                 // getInt narrows numbers and parses numeric strings, so 3.9 and "3.9" both give 3.
-                int value = data.getInt(key);
-                return value;
+                return data.getInt(key);
             } catch (Exception e) {
                 com.cyratra.android.utils.f.b(getTag(), String.format("Failed to extract data as Integer to object, data with key - %s, Exception= %s", key, e.getLocalizedMessage()));
                 return null;
@@ -111,8 +107,7 @@ public class TypeAdapters {
         @Override
         public Object extractValue(@NonNull String key, @NonNull JSONObject data) {
             try {
-                int value = data.getInt(key);
-                return value;
+                return data.getInt(key);
             } catch (Exception e) {
                 com.cyratra.android.utils.f.b(getTag(), String.format("Failed to extract data as int to object, data with key - %s, Exception= %s", key, e.getLocalizedMessage()));
                 // Falls back to 0 because a primitive int cannot be null.
