@@ -31,10 +31,10 @@ public final class OtpcCheckedChangeListener implements CompoundButton.OnChecked
 
     public final a.a.a.a.b.f.c_2 adapter;
 
-    public OtpcCheckedChangeListener(int i, a.a.a.a.b.f.c_2.b_2 otpcDetailsViewHolder, a.a.a.a.b.f.c_2 otpcDetailsAdapter, JSONObject jSONObject) {
-        this.kind = i;
+    public OtpcCheckedChangeListener(int kind, a.a.a.a.b.f.c_2.b_2 otpcDetailsViewHolder, a.a.a.a.b.f.c_2 otpcDetailsAdapter, JSONObject group) {
+        this.kind = kind;
         this.adapter = otpcDetailsAdapter;
-        this.group = jSONObject;
+        this.group = group;
         this.viewHolder = otpcDetailsViewHolder;
     }
 

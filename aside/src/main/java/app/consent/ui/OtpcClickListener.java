@@ -22,22 +22,22 @@ public final class OtpcClickListener implements View.OnClickListener {
 
     public final RecyclerView.Adapter adapter;
 
-    public final int bPosition;
+    public final int position;
 
     public final Object data;
 
-    public OtpcClickListener(RecyclerView.Adapter adapter, int i, Object obj, int i2) {
-        this.kind = i2;
+    public OtpcClickListener(RecyclerView.Adapter adapter, int position, Object data, int kind) {
+        this.kind = kind;
         this.adapter = adapter;
-        this.bPosition = i;
-        this.data = obj;
+        this.position = position;
+        this.data = data;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                int i = this.bPosition;
+                int i = this.position;
                 // The data object must be the details view holder for kinds 0 and 1, and a
                 // JSONObject otherwise; the kind decides the cast.
                 a.a.a.a.b.f.c_2.b_2 otpcDetailsViewHolder = (a.a.a.a.b.f.c_2.b_2) this.data;
@@ -52,7 +52,7 @@ public final class OtpcClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                int i2 = this.bPosition;
+                int i2 = this.position;
                 a.a.a.a.b.f.c_2.b_2 otpcDetailsViewHolder2 = (a.a.a.a.b.f.c_2.b_2) this.data;
                 a.a.a.a.b.f.c_2 otpcDetailsAdapter2 = (a.a.a.a.b.f.c_2) this.adapter;
                 JSONArray jSONArray2 = otpcDetailsAdapter2.f_2;
@@ -74,7 +74,7 @@ public final class OtpcClickListener implements View.OnClickListener {
                     if (jSONObject.has("SubGroups")) {
                         // The parent position is only passed when the group has sub-groups, so a
                         // reader of the bundle must treat it as optional.
-                        bundle.putInt("PARENT_POSITION", this.bPosition);
+                        bundle.putInt("PARENT_POSITION", this.position);
                     }
                     bundle.putString("sdkLevelOptOutShow", subGroupAdapter.A.H);
                     subGroupAdapter.r.setArguments(bundle);
