@@ -287,13 +287,13 @@ class CallbackDispatcher(
                 Unit
             }
             23 -> {
-                val prefix = "tag"
+                val tagKey = "tag"
                 val message = p1 as Message
                 val title = message.a
                 val body = message.b
                 // The tag comes from the message extras under the key "tag". If that entry is
                 // missing, an empty tag is used.
-                val tag = (message.g?.get(prefix) as String?) ?: ""
+                val tag = (message.g?.get(tagKey) as String?) ?: ""
                 val messageSentTimestamp = message.d.time
                 val context = (target as AlertInboxViewModel).context
                 val currentTime = System.currentTimeMillis()

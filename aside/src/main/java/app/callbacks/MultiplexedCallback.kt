@@ -343,22 +343,22 @@ class MultiplexedCallback(val kind: Int, val target: Any?, val extra: Any?) :
             23 -> {
                 target as NavController
                 val navController = target
-                val stack = extra as DiscoverFragment
+                val discoverFragment = extra as DiscoverFragment
 
                 if (navController.k.value.size > 2) {
                     navController.p()
                 } else {
-                    if (stack.childFragmentManager.fragments.isEmpty()) {
-                        if (stack.viewModel.expanded.value == true) {
-                            stack.viewModel.setExpanded(false)
+                    if (discoverFragment.childFragmentManager.fragments.isEmpty()) {
+                        if (discoverFragment.viewModel.expanded.value == true) {
+                            discoverFragment.viewModel.setExpanded(false)
                         } else {
-                            stack.requireActivity().finish()
+                            discoverFragment.requireActivity().finish()
                         }
                     } else {
-                        if (stack.childFragmentManager.fragments.isNotEmpty()) {
-                            stack.viewModel.setBrowserUrl("")
+                        if (discoverFragment.childFragmentManager.fragments.isNotEmpty()) {
+                            discoverFragment.viewModel.setBrowserUrl("")
                         } else {
-                            NavigationUI.b(stack.findNavController())
+                            NavigationUI.b(discoverFragment.findNavController())
                         }
                     }
                 }
@@ -471,12 +471,12 @@ class MultiplexedCallback(val kind: Int, val target: Any?, val extra: Any?) :
                 val tagsList = p1 as List<Tag>
                 val model = target as OnBoardingStateViewModel
 
-                val resources = model.context
+                val context = model.context
                 val dataIndex: ArrayList<DataIndex> = ArrayList()
 
                 val topics: Map<Boolean, List<Tag>> = tagsList.groupBy { it.type == "weather" }
                 //  News
-                dataIndex.add(DataIndex(1, Tag().apply { name = resources.getString(com.nbcuni.nbcots.nbcconnecticut.android.R.string.news) }))
+                dataIndex.add(DataIndex(1, Tag().apply { name = context.getString(com.nbcuni.nbcots.nbcconnecticut.android.R.string.news) }))
                 topics[false]?.forEach { tag ->
                     val loadedTag = model.tagsManager.tags().find { it.id == tag.id }
                     tag.name = loadedTag?.name ?: ""
@@ -485,7 +485,7 @@ class MultiplexedCallback(val kind: Int, val target: Any?, val extra: Any?) :
 
                 if (!MarketUtils.current.isRsnMarket()) {
                     // Weather
-                    dataIndex.add(DataIndex(1, Tag().apply { name = resources.getString(com.nbcuni.nbcots.nbcconnecticut.android.R.string.weather) }))
+                    dataIndex.add(DataIndex(1, Tag().apply { name = context.getString(com.nbcuni.nbcots.nbcconnecticut.android.R.string.weather) }))
                     topics[true]?.forEach { tag ->
                         val loadedTag = model.tagsManager.tags().find { it.id == tag.id }
                         tag.name = loadedTag?.name ?: ""
