@@ -242,7 +242,6 @@ class DispatchAdapter(
 
   override fun then(result: Any?): Task<Any?> {
     val container = result as ConfigContainer
-    val backoffDurations = ConfigFetchHandler.BACKOFF_TIME_DURATIONS_IN_MINUTES
     return Tasks.forResult<Any?>(target as ConfigFetchHandler.FetchResponse)
   }
 
@@ -300,7 +299,6 @@ class DispatchAdapter(
         e.cause
       )
     } catch (e: IllegalAccessException) {
-      val recordHelper = ReflectionHelper.a
       throw RuntimeException(
         "Unexpected IllegalAccessException occurred (Gson 2.13.1). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.",
         e
@@ -323,7 +321,6 @@ class DispatchAdapter(
   }
 
   override fun m(view: View): Boolean {
-    val defaultStyle = BottomSheetDragHandleView.e
     val dragHandle = target as BottomSheetDragHandleView
     // When the c flag is false the command is reported as not handled and the sheet state is left
     // unchanged.

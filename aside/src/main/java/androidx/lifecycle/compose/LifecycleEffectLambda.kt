@@ -7,7 +7,6 @@ import androidx.activity.ComponentActivity
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.painter.Painter
-import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.semantics.SemanticsPropertiesKt
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.lifecycle.Lifecycle
@@ -15,7 +14,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.sqlite.SQLiteConnection
 
 import coil3.compose.AsyncImagePainter
-import coil3.compose.internal.UtilsKt
 import coil3.request.NullRequestDataException
 
 import com.criteo.publisher.e_2
@@ -191,7 +189,6 @@ class LifecycleEffectLambda private constructor(
 
             2 -> {
                 var state2 = p1 as AsyncImagePainter.State
-                val measurePolicy: MeasurePolicy = UtilsKt.a
                 // Only Loading and Error states are rewritten; Success and any other state are
                 // returned unchanged.
                 if (state2 is AsyncImagePainter.State.Loading) {
