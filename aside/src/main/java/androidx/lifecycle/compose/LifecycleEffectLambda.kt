@@ -339,8 +339,8 @@ class LifecycleEffectLambda private constructor(
             }
 
             5 -> {
-                val ktorRequestBuilderHeadersBuilder = p1 as IdentityRequestBuilder
-                val headers = ktorRequestBuilderHeadersBuilder.headersBuilder()
+                val requestBuilder = p1 as IdentityRequestBuilder
+                val headers = requestBuilder.headersBuilder()
                 target as String
                 // The session header is added and the headers are built before the body is set;
                 // the two do not depend on each other.
@@ -353,7 +353,7 @@ class LifecycleEffectLambda private constructor(
                     )
                 )
                 val companion = AddressOperation.serializer()
-                ktorRequestBuilderHeadersBuilder.setBody(
+                requestBuilder.setBody(
                     toJsonRequestBody(
                         ListSerializer(companion), list, true
                     )
@@ -362,13 +362,13 @@ class LifecycleEffectLambda private constructor(
             }
 
             6 -> {
-                val ktorRequestBuilderHeadersBuilder2 = p1 as IdentityRequestBuilder
+                val requestBuilder = p1 as IdentityRequestBuilder
                 target as PasskeyApi.PasskeyRegistrationData
                 // target is inserted through its string form with no escaping, so that form must
                 // not contain quote characters or the body stops being valid JSON.
-                ktorRequestBuilderHeadersBuilder2.setBody("{\"webAuthnOutcome\": \"$target\"}")
+                requestBuilder.setBody("{\"webAuthnOutcome\": \"$target\"}")
                 val headersBuilder =
-                    ktorRequestBuilderHeadersBuilder2.headersBuilder()
+                    requestBuilder.headersBuilder()
                 addPasskeyAuthMode(
                     headersBuilder,
                     PasskeyAuthMode.REGISTRATION
@@ -387,28 +387,28 @@ class LifecycleEffectLambda private constructor(
             }
 
             7 -> {
-                val ktorRequestBuilderHeadersBuilder3 = p1 as IdentityRequestBuilder
+                val requestBuilder = p1 as IdentityRequestBuilder
                 target as PasskeyApi.PasskeyAuthenticationData
-                ktorRequestBuilderHeadersBuilder3.setBody("{\"webAuthnOutcome\": \"$target\"}")
-                val headersBuilder2 =
-                    ktorRequestBuilderHeadersBuilder3.headersBuilder()
+                requestBuilder.setBody("{\"webAuthnOutcome\": \"$target\"}")
+                val headersBuilder =
+                    requestBuilder.headersBuilder()
                 addPasskeyAuthMode(
-                    headersBuilder2,
+                    headersBuilder,
                     PasskeyAuthMode.AUTHENTICATION
                 )
                 param as PasskeyApiImpl
                 addDeviceHeaders(
-                    headersBuilder2,
+                    headersBuilder,
                     param.apiConfig,
                     state as String
                 )
-                headersBuilder2.build()
+                headersBuilder.build()
                 return unit
             }
 
             8 -> {
-                val ktorRequestBuilderHeadersBuilder4 = p1 as IdentityRequestBuilder
-                val headers = ktorRequestBuilderHeadersBuilder4.headersBuilder()
+                val requestBuilder = p1 as IdentityRequestBuilder
+                val headers = requestBuilder.headersBuilder()
                 target as String
                 addAuthHeader(headers, target)
                 // addHeader takes the value first and the name second, so the revision string in
@@ -420,16 +420,16 @@ class LifecycleEffectLambda private constructor(
                 state as ArrayList<UpdateProfileOperation>
                 // The last argument to toJsonRequestBody is false here but true in the address
                 // case; the two request bodies are encoded with different settings.
-                ktorRequestBuilderHeadersBuilder4.setBody(toJsonRequestBody(ListSerializer(companion3), state, false))
+                requestBuilder.setBody(toJsonRequestBody(ListSerializer(companion3), state, false))
                 return unit
             }
 
             9 -> {
-                val ktorRequestBuilderHeadersBuilder5 = p1 as IdentityRequestBuilder
-                ktorRequestBuilderHeadersBuilder5.setBody(
+                val requestBuilder = p1 as IdentityRequestBuilder
+                requestBuilder.setBody(
                     "{\"token\":\"" + target as String + "\",\"input\":{\"code\": \"" + param as String + "\"}}"
                 )
-                val headers = ktorRequestBuilderHeadersBuilder5.headersBuilder()
+                val headers = requestBuilder.headersBuilder()
                 addClientHeaders(
                     headers,
                     (state as ProfileApiImpl).apiConfig.clientInfo()
@@ -439,8 +439,8 @@ class LifecycleEffectLambda private constructor(
             }
 
             10 -> {
-                val ktorRequestBuilderHeadersBuilder6 = p1 as IdentityRequestBuilder
-                val headers = ktorRequestBuilderHeadersBuilder6.headersBuilder()
+                val requestBuilder = p1 as IdentityRequestBuilder
+                val headers = requestBuilder.headersBuilder()
                 // Passing null as the third argument leaves that optional OTC header unset.
                 addOtcHeaders(
                     headers, target as String, null
