@@ -70,55 +70,55 @@ class TaskRunnable(
 ) : Runnable {
     override fun run() {
         when (taskId) {
-            0 -> dispatchTask0(target)
-            1 -> dispatchTask1(target)
-            2 -> dispatchTask2(target)
-            3 -> dispatchTask3(target)
-            4 -> dispatchTask4(target)
-            5 -> dispatchTask5(target)
-            6 -> dispatchTask6(target)
-            7 -> dispatchTask7(target)
-            8 -> dispatchTask8(target)
-            9 -> dispatchTask9(target)
-            10 -> dispatchTask10(target)
-            11 -> dispatchTask11(target)
-            12 -> dispatchTask12(target)
-            13 -> dispatchTask13(target)
-            14 -> dispatchTask14(target)
-            15 -> dispatchTask15(target)
-            16 -> dispatchTask16(target)
-            17 -> dispatchTask17(target)
-            18 -> dispatchTask18(target)
-            19 -> dispatchTask19(target)
-            20 -> dispatchTask20(target)
-            21 -> dispatchTask21(target)
-            22 -> dispatchTask22(target)
-            23 -> dispatchTask23(target)
-            24 -> dispatchTask24(target)
-            25 -> dispatchTask25(target)
-            26 -> dispatchTask26(target)
-            27 -> dispatchTask27(target)
-            28 -> dispatchTask28(target)
-            else -> dispatchTask29(target)
+            0 -> trackAdPlayStart(target)
+            1 -> runRippleHostTask(target)
+            2 -> sendContentCaptureTextChanges(target)
+            3 -> dispatchPendingHoverExit(target)
+            4 -> checkForSemanticsChanges(target)
+            5 -> sendNullCredentialResult(target)
+            6 -> reportBeginSignInLaunchFailure(target)
+            7 -> reportCreatePasswordLaunchFailure(target)
+            8 -> reportSignInIntentLaunchFailure(target)
+            9 -> dispatchPauseAndStopIfNeeded(target)
+            10 -> reportPlayerReleased(target)
+            11 -> sendEmptyWindowLayoutInfo(target)
+            12 -> cancelJob(target)
+            13 -> runEventHubCallback(target)
+            14 -> startEventHub(target)
+            15 -> ignoreEventHubError(target)
+            16 -> unregisterExtension(target)
+            17 -> notifyNativeLoaderListener(target)
+            18 -> reportUrlOpenError(target)
+            19 -> fetchUserAgent(target)
+            20 -> deliverLiveBidResult(target)
+            21 -> scheduleActiveContexts(target)
+            22 -> runCarouselLayoutTask(target)
+            23 -> requestFieldFocus(target)
+            24 -> runBackOrchestratorTask(target)
+            25 -> finishIdentityActivity(target)
+            26 -> expandBottomSheet(target)
+            27 -> switchToFlexboxLayout(target)
+            28 -> fitImageToView(target)
+            else -> runPagerViewHolderTask(target)
         }
     }
 
     companion object {
         @JvmStatic
-        private fun dispatchTask0(target: Any?) {
+        private fun trackAdPlayStart(target: Any?) {
             val manager = target as AdobeAnalyticsManager
             Timber.a.b("Track Ad Play Start")
             manager.mediaTracker().trackEvent(Media.Event.AdStart, manager.adMediaEvents?.adInfo, manager.adMediaEvents?.adMetadata)
         }
 
         @JvmStatic
-        private fun dispatchTask1(target: Any?) {
+        private fun runRippleHostTask(target: Any?) {
             val host = target as RippleHostView
             RippleHostView.a(host)
         }
 
         @JvmStatic
-        private fun dispatchTask2(target: Any?) {
+        private fun sendContentCaptureTextChanges(target: Any?) {
             val manager = target as AndroidContentCaptureManager
             if (!manager.c()) {
                 return
@@ -254,7 +254,7 @@ class TaskRunnable(
         }
 
         @JvmStatic
-        private fun dispatchTask3(target: Any?) {
+        private fun dispatchPendingHoverExit(target: Any?) {
             val view = target as AndroidComposeView
             view.h1 = false
             val lastMotionEvent = view.b1!!
@@ -268,7 +268,7 @@ class TaskRunnable(
         }
 
         @JvmStatic
-        private fun dispatchTask4(target: Any?) {
+        private fun checkForSemanticsChanges(target: Any?) {
             val delegate = target as AndroidComposeViewAccessibilityDelegateCompat
             // Layout is forced before the semantics check so the check reads positions and bounds
             // from this frame. Each step is traced as its own section, and endSection runs even if
@@ -291,31 +291,31 @@ class TaskRunnable(
         }
 
         @JvmStatic
-        private fun dispatchTask5(target: Any?) {
+        private fun sendNullCredentialResult(target: Any?) {
             val response = target as CredentialManagerCallback<Any?, *>
             response.onResult(null)
         }
 
         @JvmStatic
-        private fun dispatchTask6(target: Any?) {
+        private fun reportBeginSignInLaunchFailure(target: Any?) {
             val controller = target as CredentialProviderBeginSignInController
             controller.g().a(GetCredentialUnknownException("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context."))
         }
 
         @JvmStatic
-        private fun dispatchTask7(target: Any?) {
+        private fun reportCreatePasswordLaunchFailure(target: Any?) {
             val controller = target as CredentialProviderCreatePasswordController
             controller.e.a(CreateCredentialUnknownException("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context."))
         }
 
         @JvmStatic
-        private fun dispatchTask8(target: Any?) {
+        private fun reportSignInIntentLaunchFailure(target: Any?) {
             val controller = target as CredentialProviderGetSignInIntentController
             controller.h().a(GetCredentialUnknownException("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context."))
         }
 
         @JvmStatic
-        private fun dispatchTask9(target: Any?) {
+        private fun dispatchPauseAndStopIfNeeded(target: Any?) {
             val owner = target as ProcessLifecycleOwner
             // Pause is sent only once no resumed activity remains. Stop additionally requires that
             // no started activity remains and that the pause already happened, so ON_STOP never
@@ -331,7 +331,7 @@ class TaskRunnable(
         }
 
         @JvmStatic
-        private fun dispatchTask10(target: Any?) {
+        private fun reportPlayerReleased(target: Any?) {
             val collector = target as DefaultAnalyticsCollector
             val eventTime = collector.t()
             // 1028 is the event id passed with the release event. The event is reported before the
@@ -341,13 +341,13 @@ class TaskRunnable(
         }
 
         @JvmStatic
-        private fun dispatchTask11(target: Any?) {
+        private fun sendEmptyWindowLayoutInfo(target: Any?) {
             val callback = target as Consumer<WindowLayoutInfo>
             callback.accept(WindowLayoutInfo(emptyList()))
         }
 
         @JvmStatic
-        private fun dispatchTask12(target: Any?) {
+        private fun cancelJob(target: Any?) {
             val job = target as Job?
             if (job != null) {
                 job.k(null)
@@ -355,7 +355,7 @@ class TaskRunnable(
         }
 
         @JvmStatic
-        private fun dispatchTask13(target: Any?) {
+        private fun runEventHubCallback(target: Any?) {
             val callback = target as Runnable
             try {
                 callback.run()
@@ -367,7 +367,7 @@ class TaskRunnable(
         }
 
         @JvmStatic
-        private fun dispatchTask14(target: Any?) {
+        private fun startEventHub(target: Any?) {
             val hub = target as EventHub
             // The started flag is set before queued events are drained, so events arriving
             // meanwhile are handled in the normal way rather than queued again.
@@ -378,12 +378,12 @@ class TaskRunnable(
         }
 
         @JvmStatic
-        private fun dispatchTask15(target: Any?) {
+        private fun ignoreEventHubError(target: Any?) {
             val error = target as EventHubError
         }
 
         @JvmStatic
-        private fun dispatchTask16(target: Any?) {
+        private fun unregisterExtension(target: Any?) {
             val container = target as ExtensionContainer
             try {
                 container.f?.f()
@@ -394,19 +394,19 @@ class TaskRunnable(
         }
 
         @JvmStatic
-        private fun dispatchTask17(target: Any?) {
+        private fun notifyNativeLoaderListener(target: Any?) {
             val loader = target as CriteoNativeLoader
             CriteoNativeLoader.b(loader)
         }
 
         @JvmStatic
-        private fun dispatchTask18(target: Any?) {
+        private fun reportUrlOpenError(target: Any?) {
             val controller = target as CriteoMraidController
             controller.c.c("Error during url open", "open")
         }
 
         @JvmStatic
-        private fun dispatchTask19(target: Any?) {
+        private fun fetchUserAgent(target: Any?) {
             val provider = target as DeviceInfo
             // compareAndSet makes the lookup run at most once, even if the task is posted several
             // times.
@@ -428,7 +428,7 @@ class TaskRunnable(
         }
 
         @JvmStatic
-        private fun dispatchTask20(target: Any?) {
+        private fun deliverLiveBidResult(target: Any?) {
             val listener = target as LiveCdbCallListener
             // The flag ensures the listener answers at most once. It is cleared to null afterwards
             // so a later call cannot reach it, and because of this a second pass never
@@ -446,20 +446,20 @@ class TaskRunnable(
         }
 
         @JvmStatic
-        private fun dispatchTask21(target: Any?) {
+        private fun scheduleActiveContexts(target: Any?) {
             val initializer = target as WorkInitializer
             val adapter = DispatchAdapter(initializer, 16)
             initializer.d.c(adapter)
         }
 
         @JvmStatic
-        private fun dispatchTask22(target: Any?) {
+        private fun runCarouselLayoutTask(target: Any?) {
             val layoutManager = target as CarouselLayoutManager
             layoutManager.l1()
         }
 
         @JvmStatic
-        private fun dispatchTask23(target: Any?) {
+        private fun requestFieldFocus(target: Any?) {
             val field = target as EditText
             field.requestFocus()
             // Work that depends on focus is posted after requestFocus, so it runs once the focus
@@ -468,13 +468,13 @@ class TaskRunnable(
         }
 
         @JvmStatic
-        private fun dispatchTask24(target: Any?) {
+        private fun runBackOrchestratorTask(target: Any?) {
             val orchestrator = target as MaterialBackOrchestrator
             orchestrator.a(true)
         }
 
         @JvmStatic
-        private fun dispatchTask25(target: Any?) {
+        private fun finishIdentityActivity(target: Any?) {
             val activity = target as IdentityActivity
             activity.finish()
             // Zero animation ids suppress the closing transition.
@@ -485,7 +485,7 @@ class TaskRunnable(
         }
 
         @JvmStatic
-        private fun dispatchTask26(target: Any?) {
+        private fun expandBottomSheet(target: Any?) {
             val activity = target as DetailActivity
             val sheet = activity.bottomSheetBehavior
             // 3 is the state value passed to the bottom sheet behavior.
@@ -493,7 +493,7 @@ class TaskRunnable(
         }
 
         @JvmStatic
-        private fun dispatchTask27(target: Any?) {
+        private fun switchToFlexboxLayout(target: Any?) {
             val fragment = target as DiscoverFragment
             // When the flexbox flag is off, this does nothing, not even loadContent.
             if (fragment.useFlexboxLayout) {
@@ -508,13 +508,13 @@ class TaskRunnable(
         }
 
         @JvmStatic
-        private fun dispatchTask28(target: Any?) {
+        private fun fitImageToView(target: Any?) {
             val view = target as ZoomableImageView
             view.fitToView()
         }
 
         @JvmStatic
-        private fun dispatchTask29(target: Any?) {
+        private fun runPagerViewHolderTask(target: Any?) {
             val holder = target as PagerAdapter.ViewHolder
             ViewCompat.x(holder.a_4)
         }
