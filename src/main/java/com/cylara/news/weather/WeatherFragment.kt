@@ -663,8 +663,7 @@ class WeatherFragment : Hilt_WeatherFragment(R.layout.fragment_weather), View.On
         if (currentLatLng == null) {
             return
         }
-        val latLng = currentLatLng!!
-        weatherViewModel.fetchWeatherForecast(latLng)
+        weatherViewModel.fetchWeatherForecast(currentLatLng!!)
     }
 
 
@@ -703,8 +702,7 @@ class WeatherFragment : Hilt_WeatherFragment(R.layout.fragment_weather), View.On
                 // If the current device location is already known, the map re-centers on it
                 // instead of starting another GPS request.
                 if (savedLocation != null && savedLocation?.isCurrentLocation() == true) {
-                    val currentLocation = savedLocation!!
-                    applyLocation(currentLocation)
+                    applyLocation(savedLocation!!)
                 } else {
                     locationViewModel.isRequestingLocation = true
                     setGpsActive(true)
@@ -1141,8 +1139,7 @@ class WeatherFragment : Hilt_WeatherFragment(R.layout.fragment_weather), View.On
             rawTarget = getString(R.string.default_layer)
         }
         val layers = mapView.wsiMap.availableRasterLayers
-        val layer = layers.find { it.name == rawTarget } ?: return null
-        return layer
+        return layers.find { it.name == rawTarget }
 
     }
 
