@@ -420,7 +420,7 @@ class WeatherFragment : Hilt_WeatherFragment(R.layout.fragment_weather), View.On
                 }
                 when (newState) {
                     BottomSheetBehavior.STATE_HALF_EXPANDED -> {
-                        weatherViewModel.loadingState.value = false
+                        weatherViewModel.alertsShown.value = false
                         setBottomNavHidden(false)
                         forecastFragment.resetAlerts()
                         setRadarVisibleState(false)
@@ -428,7 +428,7 @@ class WeatherFragment : Hilt_WeatherFragment(R.layout.fragment_weather), View.On
                     }
 
                     BottomSheetBehavior.STATE_COLLAPSED -> {
-                        weatherViewModel.loadingState.value = false
+                        weatherViewModel.alertsShown.value = false
                         setBottomNavHidden(true)
                         binding.motionLayout.transitionToStart()
                         forecastFragment.showRadarAd(radarAdManager)
@@ -437,7 +437,7 @@ class WeatherFragment : Hilt_WeatherFragment(R.layout.fragment_weather), View.On
                     }
 
                     BottomSheetBehavior.STATE_HIDDEN -> {
-                        weatherViewModel.loadingState.value = false
+                        weatherViewModel.alertsShown.value = false
                         setBottomNavHidden(true)
                         binding.motionLayout.transitionToEnd()
                         radarAdManager.loadAd(
@@ -468,9 +468,9 @@ class WeatherFragment : Hilt_WeatherFragment(R.layout.fragment_weather), View.On
                 applyMapOffset(slideOffset)
 
                 forecastFragment?.let { weatherForecast ->
-                    if (weatherViewModel.loadingState.value == true) {
-                        // While loading, a top of 0 means fully expanded, so the video is hidden.
-                        // Between half-expanded and peek, the alert transition runs.
+                    if (weatherViewModel.alertsShown.value == true) {
+                        // While the alerts are shown, a top of 0 means fully expanded, so the video
+                        // is hidden. Between half-expanded and peek, the alert transition runs.
                         if (topOffset == 0) {
 
                             weatherForecast.hideVideo()
@@ -780,7 +780,7 @@ class WeatherFragment : Hilt_WeatherFragment(R.layout.fragment_weather), View.On
         mapView.setOnMapReadyCallback(mapReadyCallback)
         mapView.setGeoOverlays(weatherViewModel.savedLocations)
         viewLifecycleOwner.lifecycle.addObserver(lifecycleManager)
-        weatherViewModel.loadingState.observe(viewLifecycleOwner, expandObserver)
+        weatherViewModel.alertsShown.observe(viewLifecycleOwner, expandObserver)
         weatherViewModel.collapseForecast.observe(viewLifecycleOwner, collapseObserver)
         weatherViewModel.weatherForecast.observe(viewLifecycleOwner) {
             if (forecastSheet?.state == BottomSheetBehavior.STATE_COLLAPSED) {

@@ -30,14 +30,14 @@ class WeatherViewModel @Inject constructor(
     private val configUtils: ConfigUtils
 ) : ViewModel() {
     /** True while the forecast sheet shows the alerts: the sheet is then expanded. */
-    val loadingState = MutableLiveData<Boolean>()
+    val alertsShown = MutableLiveData<Boolean>()
     val isLoading = MutableLiveData<Boolean>()
-    private val locationLoading = MutableLiveData<Boolean>()
+    private val mutableCollapseForecast = MutableLiveData<Boolean>()
     /**
-     * Read-only view of locationLoading for observers; setLocationLoading writes it when the
-     * alerts close, and an expanded forecast sheet then goes back to half-expanded.
+     * Read-only view of mutableCollapseForecast for observers; setCollapseForecast writes it when
+     * the alerts close, and an expanded forecast sheet then goes back to half-expanded.
      */
-    val collapseForecast: LiveData<Boolean> = locationLoading
+    val collapseForecast: LiveData<Boolean> = mutableCollapseForecast
 
     private val mutableWeatherForecast = MutableLiveData<ApiResponse<WeatherData>>()
     val weatherForecast: LiveData<ApiResponse<WeatherData>> = mutableWeatherForecast
@@ -147,8 +147,8 @@ class WeatherViewModel @Inject constructor(
     /**
      * This uses setValue, so it must be called on the main thread, unlike setLoading, which posts.
      */
-    fun setLocationLoading(value: Boolean) {
-        locationLoading.value = value
+    fun setCollapseForecast(value: Boolean) {
+        mutableCollapseForecast.value = value
     }
 
     fun setLoading(value: Boolean) {

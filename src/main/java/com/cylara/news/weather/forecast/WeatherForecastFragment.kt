@@ -263,18 +263,18 @@ class WeatherForecastFragment : Hilt_WeatherForecastFragment(R.layout.fragment_w
                 // reused.
                 binding.webView.loadUrl("about:blank")
                 binding.scrollView.scrollY = 0
-                weatherViewModel.setLocationLoading(true)
+                weatherViewModel.setCollapseForecast(true)
             }
 
             override fun onWeatherAlertsSelected() {
-                weatherViewModel.loadingState.value = true
+                weatherViewModel.alertsShown.value = true
                 animatePanel(true)
                 // With no links received yet, an empty URL is passed.
                 binding.webView.loadUrl(weatherLinks?.weatherAlertsUrl ?: "")
             }
 
             override fun onSchoolClosingSelected() {
-                weatherViewModel.loadingState.value = true
+                weatherViewModel.alertsShown.value = true
                 animatePanel(true)
                 binding.webView.loadUrl(weatherLinks?.schoolClosingUrl ?: "")
             }
@@ -288,13 +288,13 @@ class WeatherForecastFragment : Hilt_WeatherForecastFragment(R.layout.fragment_w
     }
 
     fun showRadarAd(radarAdManager: RadarAdManager) {
-        weatherViewModel.loadingState.value = false
+        weatherViewModel.alertsShown.value = false
         binding.weatherForecastView.setVisibility(View.VISIBLE)
         radarAdManager.loadAd(binding.radarAdContainer, weatherViewModel.buildAdConfig("RADAR AD"))
     }
 
     fun resetAlerts() {
-        weatherViewModel.loadingState.value = false
+        weatherViewModel.alertsShown.value = false
         binding.weatherAlertsTabView.clearSelection()
     }
 
