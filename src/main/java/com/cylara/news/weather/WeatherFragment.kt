@@ -396,8 +396,8 @@ class WeatherFragment : Hilt_WeatherFragment(R.layout.fragment_weather), View.On
         }
         // Negative offsets, between collapsed and hidden, count as 0. Example: with a root height
         // of 2000 px and an offset of 0.5, the map is shifted up by 500 px.
-        val margin = -(binding.root.height / 2 * alpha)
-        mapView.translationY = margin
+        val translation = -(binding.root.height / 2 * alpha)
+        mapView.translationY = translation
         // The last argument rounds the offset, so it is 0 below 0.5 and 1 from 0.5 to 1.
         mapView.wsiMap.mapSettings?.setLogoPosition(10.dpToPx, 0, 0, abs(alpha.roundToInt()))
     }
@@ -490,8 +490,8 @@ class WeatherFragment : Hilt_WeatherFragment(R.layout.fragment_weather), View.On
                         if (topOffset < halfExpandedOffset) {
                             // Fraction of the way from the top to half-expanded. Example: top at
                             // 300 over half at 600 gives 0.5.
-                            val width = topOffset.toFloat() / halfExpandedOffset
-                            weatherForecast.translateVideo(width)
+                            val fraction = topOffset.toFloat() / halfExpandedOffset
+                            weatherForecast.translateVideo(fraction)
                         } else {
                             val range = peekOffset.toFloat() - halfExpandedOffset
                             val progress = (topOffset - halfExpandedOffset) / range
