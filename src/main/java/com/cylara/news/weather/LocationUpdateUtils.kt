@@ -71,34 +71,34 @@ class LocationUpdateUtils @Inject constructor(@ApplicationContext context: Conte
     }
 
     /**
-     * Runs function only when current settings already satisfy locationRequest; otherwise it tries
-     * to show the system dialog, and function is not called from here.
+     * Runs onSatisfied only when current settings already satisfy locationRequest; otherwise it
+     * tries to show the system dialog, and onSatisfied is not called from here.
      */
     fun checkLocationSettings(
         context: Context,
-        intentSenderRequest: ActivityResultLauncher<IntentSenderRequest>,
-        function: () -> Unit,
+        intentSenderLauncher: ActivityResultLauncher<IntentSenderRequest>,
+        onSatisfied: () -> Unit,
     ) {
         val builder = LocationSettingsRequest.Builder().addLocationRequest(locationRequest)
         val client = LocationServices.getSettingsClient(context)
         client.checkLocationSettings(builder.build()).addOnSuccessListener {
-            function()
+            onSatisfied()
         }.addOnFailureListener { exception ->
-            launchResolution(intentSenderRequest, exception)
+            launchResolution(intentSenderLauncher, exception)
         }
     }
 
     private fun launchResolution(
-        intentSenderRequest: ActivityResultLauncher<IntentSenderRequest>,
+        intentSenderLauncher: ActivityResultLauncher<IntentSenderRequest>,
         exception: Exception,
     ) {
         // Failures that cannot be resolved by a dialog are dropped silently, so the caller gets no
         // callback at all.
         if (exception is ResolvableApiException) {
             try {
-                val intentSenderRequest1 =
+                val intentSenderRequest =
                     IntentSenderRequest.Builder(exception.resolution).build()
-                intentSenderRequest.launch(intentSenderRequest1)
+                intentSenderLauncher.launch(intentSenderRequest)
             } catch (sendEx: IntentSender.SendIntentException) {
                 Timber.e(sendEx)
             }

@@ -62,7 +62,7 @@ class LocationViewModel @Inject constructor(
     fun requestLocation(
         fragment: Fragment,
         requestPermission: ActivityResultLauncher<Array<String>>,
-        requestLocationSettings: Boolean = false,
+        requestBackgroundUpdates: Boolean = false,
         intentSenderLauncher: ActivityResultLauncher<IntentSenderRequest>,
         handleLocationDialog: (Boolean) -> Unit
     ) {
@@ -92,7 +92,7 @@ class LocationViewModel @Inject constructor(
                 locationUpdateUtils.requestCurrentLocation(
                     locationDao,
                     CancellationTokenSource(),
-                    requestBackgroundUpdates = requestLocationSettings
+                    requestBackgroundUpdates = requestBackgroundUpdates
                 )
             }
         } else {
@@ -126,14 +126,14 @@ class LocationViewModel @Inject constructor(
     fun requestBackgroundLocationPermission(
         fragment: Fragment,
         requestPermission: ActivityResultLauncher<String>,
-        function: (Boolean) -> Unit
+        onResult: (Boolean) -> Unit
     ) {
         val locationPermission = Manifest.permission.ACCESS_BACKGROUND_LOCATION
 
-        // When permission is missing and no rationale is shown, function is not called here; the
+        // When permission is missing and no rationale is shown, onResult is not called here; the
         // result arrives only through requestPermission.
         if (PermissionUtils.isPermissionGranted(fragment.requireContext(), locationPermission)) {
-            function(true)
+            onResult(true)
         } else {
             if (fragment.shouldShowRequestPermissionRationale(locationPermission)) {
                 fragment.setFragmentResultListener("result_ok") { key, bundle ->
@@ -142,7 +142,7 @@ class LocationViewModel @Inject constructor(
                 }
                 fragment.setFragmentResultListener("result_cancelled") { key, bundle ->
                     fragment.clearFragmentResultListener("result_cancelled")
-                    function(false)
+                    onResult(false)
                 }
                 PermissionRationaleDialog
                     .newInstance(true)
