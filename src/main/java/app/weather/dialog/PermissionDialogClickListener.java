@@ -12,9 +12,9 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
     public final int which;
     public final PermissionRationaleDialog fragment;
 
-    public PermissionDialogClickListener(PermissionRationaleDialog locationPermissionRationaleDialogFragment, int i) {
-        this.which = i;
-        this.fragment = locationPermissionRationaleDialogFragment;
+    public PermissionDialogClickListener(PermissionRationaleDialog fragment, int which) {
+        this.which = which;
+        this.fragment = fragment;
     }
 
     @Override
