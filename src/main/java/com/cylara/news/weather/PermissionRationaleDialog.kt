@@ -25,7 +25,7 @@ class PermissionRationaleDialog : AppCompatDialogFragment() {
             .create()
     }
 
-    companion object factory {
+    companion object {
         const val TAG = "PermissionRationaleDialog"
         private const val ARGS_IS_BACKGROUND = "args_is_background"
 

@@ -349,7 +349,7 @@ class LocationSettingsFragment: Hilt_LocationSettingsFragment(R.layout.fragment_
                 // again, which covers a denial with "don't ask again". After a first plain denial
                 // nothing is shown.
                 if(shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION).not()) {
-                    val permissionRationaleDialog = PermissionRationaleDialog.factory.newInstance(isBackground = false)
+                    val permissionRationaleDialog = PermissionRationaleDialog.newInstance(isBackground = false)
                     permissionRationaleDialog.show(childFragmentManager, PermissionRationaleDialog.TAG)
                 }
             }
@@ -482,7 +482,7 @@ class LocationSettingsFragment: Hilt_LocationSettingsFragment(R.layout.fragment_
             // This follows the same rule as the foreground case, but for background location, and
             // the dialog is built with isBackground = true.
             if(shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION).not()) {
-                val permissionRationaleDialog = PermissionRationaleDialog.factory.newInstance(isBackground = true)
+                val permissionRationaleDialog = PermissionRationaleDialog.newInstance(isBackground = true)
                 permissionRationaleDialog.show(childFragmentManager, PermissionRationaleDialog.TAG)
             }
         }
