@@ -269,7 +269,7 @@ class LocationSettingsFragment: Hilt_LocationSettingsFragment(R.layout.fragment_
             binding.toolbar.setNavigationOnClickListener(::onNavigationClick)
         }
         binding.addLocation.setOnClickListener(::onCloseClick)
-        binding.clearSearch.setOnClickListener(::onAddLocationClick)
+        binding.clearSearch.setOnClickListener(::onDoneClick)
         binding.locationList.textOrganize.setOnClickListener(::onOrganizeClick)
         // Item animations are off, likely so whole-list resubmits and drag moves don't flash.
         binding.locationList.list.itemAnimator = null
@@ -437,7 +437,7 @@ class LocationSettingsFragment: Hilt_LocationSettingsFragment(R.layout.fragment_
         collapseOrDismiss()
     }
 
-    private fun onAddLocationClick(view: View) {
+    private fun onDoneClick(view: View) {
         collapseOrDismiss()
     }
 

@@ -31,17 +31,17 @@ class MessageDialogFragment : BaseFragment(R.layout.fragment_message_dialog) {
         binding.messageText.text = message
         // The close button shares the plain dismiss path with the toolbar and the optional
         // backdrop.
-        binding.closeButton.setOnClickListener(::onRootClick)
+        binding.closeButton.setOnClickListener(::onCloseClick)
         // Not every layout variant contains this view
-        binding.dismissView?.setOnClickListener(::onActionClick)
+        binding.dismissView?.setOnClickListener(::onDismissViewClick)
         binding.toolbar.setNavigationOnClickListener(::onNavigationClick)
     }
 
-    private fun onRootClick(view: View) {
+    private fun onCloseClick(view: View) {
         dismiss()
     }
 
-    private fun onActionClick(view: View) {
+    private fun onDismissViewClick(view: View) {
         dismiss()
     }
 
