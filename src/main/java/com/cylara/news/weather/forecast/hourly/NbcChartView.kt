@@ -554,14 +554,14 @@ class NbcChartView @JvmOverloads constructor(context: Context, attrs: AttributeS
             GraphType.TEMP_PRECIP -> {
                 with(binding.tempLegend) {
                     text = context.getString(R.string.temp)
-                    setChartType(0)
+                    setChartType(ChartLegendView.LINE)
                     setNormalColor(resources.getColor(R.color.temp_unselected, null))
                     setSelectedColor(resources.getColor(R.color.temp_selected, null))
                 }
 
                 with(binding.secondLegend) {
                     text = context.getString(R.string.precip)
-                    setChartType(1)
+                    setChartType(ChartLegendView.BAR)
                     setNormalColor(resources.getColor(R.color.precipitation_unselected, null))
                     setSelectedColor(resources.getColor(R.color.precipitation_selected, null))
                 }
@@ -570,14 +570,14 @@ class NbcChartView @JvmOverloads constructor(context: Context, attrs: AttributeS
             GraphType.TEMP_FEELS_LIKE -> {
                 with(binding.tempLegend) {
                     text = context.getString(R.string.temp)
-                    setChartType(0)
+                    setChartType(ChartLegendView.LINE)
                     setNormalColor(resources.getColor(R.color.temp_unselected, null))
                     setSelectedColor(resources.getColor(R.color.temp_selected, null))
                 }
 
                 with(binding.secondLegend) {
                     text = context.getString(R.string.feels_like)
-                    setChartType(0)
+                    setChartType(ChartLegendView.LINE)
                     setNormalColor(resources.getColor(R.color.feels_like_unselected, null))
                     setSelectedColor(resources.getColor(R.color.feels_like_selected, null))
                 }
@@ -585,14 +585,14 @@ class NbcChartView @JvmOverloads constructor(context: Context, attrs: AttributeS
             GraphType.TEMP_HUMIDITY -> {
                 with(binding.tempLegend) {
                     text = context.getString(R.string.temp)
-                    setChartType(0)
+                    setChartType(ChartLegendView.LINE)
                     setNormalColor(resources.getColor(R.color.temp_unselected, null))
                     setSelectedColor(resources.getColor(R.color.temp_selected, null))
                 }
 
                 with(binding.secondLegend) {
                     text = context.getString(R.string.rh)
-                    setChartType(1)
+                    setChartType(ChartLegendView.BAR)
                     setNormalColor(resources.getColor(R.color.rh_unselected, null))
                     setSelectedColor(resources.getColor(R.color.rh_selected, null))
                 }
@@ -604,7 +604,7 @@ class NbcChartView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
                 with(binding.secondLegend) {
                     text = context.getString(R.string.wind_speed)
-                    setChartType(1)
+                    setChartType(ChartLegendView.BAR)
                     setNormalColor(resources.getColor(R.color.wind_unselected, null))
                     setSelectedColor(resources.getColor(R.color.wind_selected, null))
                 }
