@@ -85,7 +85,6 @@ class NbcChartView @JvmOverloads constructor(context: Context, attrs: AttributeS
         useMetric = preferenceStorage.isMetricUnits()
         binding.chart.apply {
             setHardwareAccelerationEnabled(false)
-            onChartGestureListener
             setDrawGridBackground(false)
             axisLeft.run {
                 setDrawGridLines(false)
