@@ -166,17 +166,17 @@ class NbcChartView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 val requestUrl = URL(imageResource)
                 with(requestUrl.openConnection() as HttpURLConnection) {
                     connect()
-                    val drawable = this.inputStream.use { BitmapFactory.decodeStream(it) }
+                    val bitmap = this.inputStream.use { BitmapFactory.decodeStream(it) }
                     disconnect()
                     // The decoded bitmap is scaled to a square of iconSize (18dp), so every icon
                     // has the same size whatever the source image is.
-                    val newDrawable = Bitmap.createScaledBitmap(
-                        drawable,
+                    val scaledBitmap = Bitmap.createScaledBitmap(
+                        bitmap,
                         iconSize,
                         iconSize,
                         false
                     )
-                    val bitmapDrawable = BitmapDrawable(resources, newDrawable)
+                    val bitmapDrawable = BitmapDrawable(resources, scaledBitmap)
                     imageCache[imageResource] = bitmapDrawable
                     return bitmapDrawable
                 }
