@@ -460,9 +460,9 @@ class NbcChartView @JvmOverloads constructor(context: Context, attrs: AttributeS
             val data = binding.chart.data
             // Every entry at this x is highlighted, in every data object, so bar and line are
             // selected together. dsIdx counts within each data object.
-            data.allData.forEach { lineData ->
-                lineData.dataSets.forEachIndexed { dsIdx, formerDataSet ->
-                    formerDataSet.getEntriesForXValue(x)
+            data.allData.forEach { chartData ->
+                chartData.dataSets.forEachIndexed { dsIdx, dataSet ->
+                    dataSet.getEntriesForXValue(x)
                         .forEach { e -> highlights.add(Highlight(e.x, e.y, dsIdx)) }
                 }
             }
