@@ -72,9 +72,9 @@ class HourlyForecastViewModel(
      * Rebinds only when the new observation is unequal to the current one, so an equal update
      * triggers no redraw.
      */
-    fun updateForecast(dayForecast: Observation) {
-        if (hourlyForecast != dayForecast) {
-            hourlyForecast = dayForecast
+    fun updateForecast(forecast: Observation) {
+        if (hourlyForecast != forecast) {
+            hourlyForecast = forecast
             notifyPropertyChanged(BR.forecast)
         }
     }
