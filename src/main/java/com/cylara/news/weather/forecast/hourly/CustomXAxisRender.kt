@@ -87,7 +87,7 @@ class CustomXAxisRender(
         x: Float,
         y: Float,
         anchor: MPPointF,
-        indexMod2: Int,
+        pairIndex: Int,
         startDegrees: Float
     ) {
         Utils.drawXAxisValue(
@@ -95,7 +95,7 @@ class CustomXAxisRender(
             formattedLabel,
             x,
             y,
-            getLabelPaint(indexMod2 / 2),
+            getLabelPaint(pairIndex / 2),
             anchor,
             startDegrees
         )
