@@ -53,18 +53,18 @@ class RadarTimeLineView @JvmOverloads constructor(
 	/** When set, the next loop-times update syncs the map to the current time instead of resetting the frame. */
 	private var layerReady = true
 
-	private var listener: RadarEventDispatcher? = null
+	private var dispatcher: RadarEventDispatcher? = null
 
 	/** Set by the play / pause button; when the loop next reaches its end frame a completion
 	 * event is tracked and the flag is cleared. */
 	private var awaitingLoopEnd = false
 
-	fun bindMapView(wsiMapView: WSIMapView, listener: RadarEventDispatcher) {
+	fun bindMapView(wsiMapView: WSIMapView, dispatcher: RadarEventDispatcher) {
 		this.wsiMapView = wsiMapView
 		binding.timelineSelector.setWsiMapView(wsiMapView)
-		this.listener = listener
+		this.dispatcher = dispatcher
 
-		listener?.addListener(layerListener)
+		dispatcher.addListener(layerListener)
 
 		// Apply the stored time display mode before the first frame is shown.
 		this.wsiMapView.getWSIMap().setActiveRasterLayerTimeDisplayMode(selectedPlayBackModeFromPreference)
@@ -85,12 +85,12 @@ class RadarTimeLineView @JvmOverloads constructor(
 
 	override fun onAttachedToWindow() {
 		super.onAttachedToWindow()
-		listener?.addListener(layerListener)
+		dispatcher?.addListener(layerListener)
 	}
 
 	override fun onDetachedFromWindow() {
 		super.onDetachedFromWindow()
-		listener?.removeListener(layerListener)
+		dispatcher?.removeListener(layerListener)
 	}
 
 	override fun onFinishInflate() {
