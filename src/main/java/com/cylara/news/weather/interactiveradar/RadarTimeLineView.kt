@@ -204,8 +204,8 @@ class RadarTimeLineView @JvmOverloads constructor(
 		} else {
 			loopTimes?.let {
 				val span = it.endMilli - it.startMilli
-				val timeline = wsiMapView.getWSIMap()
-				val count = timeline.getFrameCount()
+				val wsiMap = wsiMapView.getWSIMap()
+				val count = wsiMap.getFrameCount()
 				val progress = binding.timeline.getProgress()
 
 				binding.timeline.setIndicatorText(
