@@ -337,7 +337,7 @@ class RadarTimeLineView @JvmOverloads constructor(
 	/** Selected layer name for tracking; the live radar layer is reported as "Live Radar". */
 	private val selectedLayer: String get() =
 		if (preferenceStorage.getSelectedLayerName()
-				.equals(context.getString(com.cylara.news.home.R.string.live_radar))
+				.equals(context.getString(R.string.live_radar))
 		) {
 			"Live Radar"
 		} else {
