@@ -62,17 +62,17 @@ class RadarTimelineSelector @JvmOverloads constructor(
         val timelineDialog = Dialog(context)
         // Inflated against this view only for layout params (attachToRoot false), then handed to
         // the dialog as its content.
-        val binding = RadarTimelinePopupBinding.inflate(LayoutInflater.from(timelineDialog.context), this, false)
+        val popupBinding = RadarTimelinePopupBinding.inflate(LayoutInflater.from(timelineDialog.context), this, false)
         timelineDialog.let {
             it.requestWindowFeature(Window.FEATURE_NO_TITLE)
-            it.setContentView(binding.root)
+            it.setContentView(popupBinding.root)
         }
 
         positionPopup(timelineDialog, view)
 
         // Marks as selected whichever option's text matches the current mode's label, so the
         // comparison relies on the popup texts matching the same string resources.
-        binding.container.apply {
+        popupBinding.container.apply {
             children.toList().forEach {
                 if (it is TextView) {
                     it.isSelected = (it.text == getModeLabel(timeDisplayMode))
@@ -80,9 +80,9 @@ class RadarTimelineSelector @JvmOverloads constructor(
             }
         }
 
-        binding.pastOption.setOnClickListener (this)
-        binding.futureOption.setOnClickListener (this)
-        binding.bothOption.setOnClickListener (this)
+        popupBinding.pastOption.setOnClickListener (this)
+        popupBinding.futureOption.setOnClickListener (this)
+        popupBinding.bothOption.setOnClickListener (this)
 
         timelineDialog.show()
         // Kept in the field so onClick and onDetachedFromWindow can dismiss it. Each tap makes a
