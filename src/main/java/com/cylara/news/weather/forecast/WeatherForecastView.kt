@@ -170,8 +170,8 @@ class WeatherForecastView @JvmOverloads constructor(
     fun trackMapsAndRadarView() {
         // The page view is tracked only when a gallery has been set.
         galleryItem ?: return
-        val s = AnalyticsEventBuilder.shared.buildEvent("maps & radar", "gallery", "default", "weather")
-        analyticsManager.trackPageView(s, Template.WEATHER_LANDING, ContentType.WEATHER, "weather", null, null)
+        val event = AnalyticsEventBuilder.shared.buildEvent("maps & radar", "gallery", "default", "weather")
+        analyticsManager.trackPageView(event, Template.WEATHER_LANDING, ContentType.WEATHER, "weather", null, null)
     }
 
     private inner class GraphTypeHandler : NbcChartView.GraphTypeSelectorListener,
