@@ -30,7 +30,7 @@ class TwcAlertsWorker @AssistedInject constructor(
 ) :
     CoroutineWorker(context, params) {
 
-    private val alertDao: LocationDao = NbcRoomDatabase.getInstance().locationDao()
+    private val locationDao: LocationDao = NbcRoomDatabase.getInstance().locationDao()
 
     /**
      * Runs on the IO dispatcher because the DAO read and the HTTP call in postRequest both block
@@ -59,7 +59,7 @@ class TwcAlertsWorker @AssistedInject constructor(
         var url: String? = null
         var data: String? = null
 
-        val followedLocations = alertDao.getAlertLocations()
+        val followedLocations = locationDao.getAlertLocations()
 
         try {
             data = TwcAlertPayloads.registerPayload(
