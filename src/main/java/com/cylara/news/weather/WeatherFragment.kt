@@ -389,17 +389,17 @@ class WeatherFragment : Hilt_WeatherFragment(R.layout.fragment_weather), View.On
 
     private fun applyMapOffset(offset: Float) {
         if (!isLayoutReady) return
-        val alpha = if (offset < 0) {
+        val clampedOffset = if (offset < 0) {
             0f
         } else {
             offset
         }
         // Negative offsets, between collapsed and hidden, count as 0. Example: with a root height
         // of 2000 px and an offset of 0.5, the map is shifted up by 500 px.
-        val translation = -(binding.root.height / 2 * alpha)
+        val translation = -(binding.root.height / 2 * clampedOffset)
         mapView.translationY = translation
         // The last argument rounds the offset, so it is 0 below 0.5 and 1 from 0.5 to 1.
-        mapView.wsiMap.mapSettings?.setLogoPosition(10.dpToPx, 0, 0, abs(alpha.roundToInt()))
+        mapView.wsiMap.mapSettings?.setLogoPosition(10.dpToPx, 0, 0, abs(clampedOffset.roundToInt()))
     }
 
     private val forecastSheetCallback: BottomSheetBehavior.BottomSheetCallback =
