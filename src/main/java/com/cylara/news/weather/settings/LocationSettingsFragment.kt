@@ -133,7 +133,7 @@ class LocationSettingsFragment: Hilt_LocationSettingsFragment(R.layout.fragment_
         }
     }
 
-    private val saveItemClickListener = object : LocationAdapter.Listener {
+    private val locationAdapterListener = object : LocationAdapter.Listener {
 
         override fun onLocationsChanged(locations: ArrayList<Location2>) {
             locationViewModel.saveLocations(locations)
@@ -205,7 +205,7 @@ class LocationSettingsFragment: Hilt_LocationSettingsFragment(R.layout.fragment_
         super.onViewCreated(view, savedInstanceState)
         // Remove search from weather alerts
         updateSearchVisibility()
-        locationAdapter = LocationAdapter(saveItemClickListener, isWeatherAlerts)
+        locationAdapter = LocationAdapter(locationAdapterListener, isWeatherAlerts)
         locationTouchCallBack = LocationTouchCallBack(locationAdapter!!)
 
         ItemTouchHelper(locationTouchCallBack).attachToRecyclerView(binding.locationList.list)
