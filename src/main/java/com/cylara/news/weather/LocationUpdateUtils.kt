@@ -114,9 +114,7 @@ class LocationUpdateUtils @Inject constructor(@ApplicationContext context: Conte
         // A missing fix writes nothing, so the stored location stays as it was.
         CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
             if (location != null) {
-                val latitude = location.latitude
-                val longitude = location.longitude
-                locationDao.updateLocation(latitude, longitude, requestBackgroundUpdates)
+                locationDao.updateLocation(location.latitude, location.longitude, requestBackgroundUpdates)
             }
             // The token source is cancelled only after the row is written, and only on success; a
             // failed getCurrentLocation leaves it uncancelled.
