@@ -156,14 +156,14 @@ class NbcChartView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * not cached, so a later call tries again. This blocks on the network, so it must run off the
      * main thread, as it does from loadWeatherIcons.
      */
-    private fun loadImage(imageResource: String): Drawable? {
+    private fun loadImage(imageUrl: String): Drawable? {
         try {
-            if (imageCache.containsKey(imageResource)) {
+            if (imageCache.containsKey(imageUrl)) {
                 Timber.d("Fetching image from cache")
-                return imageCache[imageResource]
+                return imageCache[imageUrl]
             } else {
                 Timber.d("Fetching image from Network")
-                val requestUrl = URL(imageResource)
+                val requestUrl = URL(imageUrl)
                 with(requestUrl.openConnection() as HttpURLConnection) {
                     connect()
                     val bitmap = this.inputStream.use { BitmapFactory.decodeStream(it) }
@@ -177,12 +177,12 @@ class NbcChartView @JvmOverloads constructor(context: Context, attrs: AttributeS
                         false
                     )
                     val bitmapDrawable = BitmapDrawable(resources, scaledBitmap)
-                    imageCache[imageResource] = bitmapDrawable
+                    imageCache[imageUrl] = bitmapDrawable
                     return bitmapDrawable
                 }
             }
         } catch (e: Exception) {
-            Timber.e(e, "Error downloading drawable from %s", imageResource)
+            Timber.e(e, "Error downloading drawable from %s", imageUrl)
             return null
         }
     }
@@ -375,8 +375,8 @@ class NbcChartView @JvmOverloads constructor(context: Context, attrs: AttributeS
         loadJob = CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
             forecast.forEachIndexed { index, observation ->
                 binding.chart.lineData?.dataSets?.forEach { set ->
-                    viewModel.getObservationLabel(observation)?.also { urlResource ->
-                        val image = loadImage(urlResource)
+                    viewModel.getObservationLabel(observation)?.also { imageUrl ->
+                        val image = loadImage(imageUrl)
                         // Entry index matches forecast index, because every data set is built with
                         // x = i. This sets the same icon on the entry at this hour in each line
                         // data set.
