@@ -3,6 +3,7 @@ package com.cylara.news.player
 import android.view.View
 import android.widget.FrameLayout
 import com.comscore.streaming.AdvertisementMetadata
+import com.comscore.streaming.AdvertisementType
 import com.cylara.news.analytics.adobe.VideoClickType
 import com.cylara.news.analytics.adobe.VideoEvent
 import com.cylara.news.player.state.VideoState
@@ -104,11 +105,10 @@ internal class PlayerFragmentPreRollAdListener(
                         // A missing measurement value is sent as an empty label instead of null.
                         labels["cs_ad_tu"] = ccrMeasurement ?: ""
 
-                        val adMetadata = AdvertisementMetadata.Builder().mediaType(211)
+                        val adMetadata = AdvertisementMetadata.Builder().mediaType(AdvertisementType.ON_DEMAND_PRE_ROLL)
                                 .customLabels(labels)
                                 .build()
 
-                        val streamingAnalytics = streamingAnalytics
                         // Metadata is set only when an ad starts PLAYING; a RESUMED event reuses
                         // the metadata already set and only notifies play.
                         if (preRollState != RESUMED) {
