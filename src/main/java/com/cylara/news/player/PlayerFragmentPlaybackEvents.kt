@@ -41,11 +41,11 @@ internal suspend fun PlayerFragment.collectPlaybackEvents() {
                 if (error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                     // Playback fell behind the live window: clear the saved start position.
                     val savedStateHandle = viewModel.savedStateHandle
-                    // Resetting the saved position to index -1 and C.TIME_UNSET makes the next
+                    // Resetting the saved position to C.INDEX_UNSET and C.TIME_UNSET makes the next
                     // start begin at the live edge rather than seeking back into the expired
                     // window.
                     savedStateHandle["auto-pause"] = false
-                    savedStateHandle["start-item-idx"] = -1
+                    savedStateHandle["start-item-idx"] = C.INDEX_UNSET
                     savedStateHandle["start-posi"] = C.TIME_UNSET
                 }
             }
