@@ -102,7 +102,7 @@ class PlayerFragment : Hilt_PlayerFragment(R.layout.fragment_player), EndVideoCa
     var ccrMeasurement: String? = null
 
     /** Once the pre-roll ad is over, the video plays whenever asked. */
-    val waitingForPreroll get() = adFinished
+    val prerollFinished get() = adFinished
     val hasSavedVolume get() = viewModel.videoProcessorRepository.savedVolume != null
     var userVolumeChanged = false
 

@@ -96,10 +96,10 @@ class PlayerFragmentVideoStateCollector(val fragment: PlayerFragment) : FlowColl
                                     }
 
                                     // A preroll was already started for this fragment, so no
-                                    // second ad is created; playback starts only if the fragment
-                                    // is waiting for it.
+                                    // second ad is created; playback starts only once that ad
+                                    // has finished.
                                     lastPlayPos == null && fragment.prerollStarted -> {
-                                        if (fragment.waitingForPreroll) fragment.playVideo(value)
+                                        if (fragment.prerollFinished) fragment.playVideo(value)
                                     }
 
                                     else -> {
