@@ -94,7 +94,7 @@ class PlayerFragment : Hilt_PlayerFragment(R.layout.fragment_player), EndVideoCa
     var autoPlayOnResume = false
 
     /** When the last video ended (ms), or null while one is playing: a new video gets a pre-roll ad. */
-    var lastPlayPosition: Long? = null
+    var lastVideoEndTime: Long? = null
     var adView: NbcPrerollAdView? = null
     var prerollStarted = false
     var preRollPending = false
@@ -188,7 +188,7 @@ class PlayerFragment : Hilt_PlayerFragment(R.layout.fragment_player), EndVideoCa
     /** Plays [state]'s video here, after its pre-roll ad or back from picture-in-picture. */
     fun playVideo(state: VideoState) {
         val player = state.player.player ?: return
-        lastPlayPosition = null
+        lastVideoEndTime = null
         binding.playerView.player = player
         binding.playerView.visibility = View.VISIBLE
         playerControlView().muted = audioSettings.isMuted
@@ -224,7 +224,7 @@ class PlayerFragment : Hilt_PlayerFragment(R.layout.fragment_player), EndVideoCa
     }
 
     private fun showEndCard() {
-        lastPlayPosition = System.currentTimeMillis()
+        lastVideoEndTime = System.currentTimeMillis()
         binding.endVideo.setArticles(listOf(VideoCardModel(viewModel.startVideo.toVideoItem())))
         setEndVideoVisible(true)
         binding.endVideo.toggleTimer(true)

@@ -84,21 +84,21 @@ class PlayerFragmentVideoStateCollector(val fragment: PlayerFragment) : FlowColl
                                 // Saved so playback can start on resume when the config asks for
                                 // autoplay; a missing config means false.
                                 fragment.autoPlayOnResume = fragment.playerConfig?.autoPlay ?: false
-                                val lastPlayPos = fragment.lastPlayPosition
+                                val lastEndTime = fragment.lastVideoEndTime
                                 val resumePos = fragment.viewModel.resumePosition
                                 when {
                                     // A resume position from a different day than the last
                                     // playback is treated as a new session and plays without a
                                     // preroll.
-                                    lastPlayPos != null && resumePos != null &&
-                                        !NbcFragment.sameDay(resumePos.toLong(), lastPlayPos) -> {
+                                    lastEndTime != null && resumePos != null &&
+                                        !NbcFragment.sameDay(resumePos.toLong(), lastEndTime) -> {
                                         fragment.playVideo(value)
                                     }
 
                                     // A preroll was already started for this fragment, so no
                                     // second ad is created; playback starts only once that ad
                                     // has finished.
-                                    lastPlayPos == null && fragment.prerollStarted -> {
+                                    lastEndTime == null && fragment.prerollStarted -> {
                                         if (fragment.prerollFinished) fragment.playVideo(value)
                                     }
 
