@@ -91,7 +91,7 @@ class PlayerFragmentVideoStateCollector(val fragment: PlayerFragment) : FlowColl
                                     // playback is treated as a new session and plays without a
                                     // preroll.
                                     lastEndTime != null && resumePos != null &&
-                                        !NbcFragment.sameDay(resumePos.toLong(), lastEndTime) -> {
+                                        !NbcFragment.sameDay(resumePos, lastEndTime) -> {
                                         fragment.playVideo(value)
                                     }
 
