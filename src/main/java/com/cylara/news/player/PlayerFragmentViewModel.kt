@@ -172,9 +172,8 @@ class PlayerFragmentViewModel @Inject constructor(
      * present.
      */
     fun setStartVideo(video: Video) {
-        val appId = application.getString(R.string.nielsen_app_id)
         savedStateHandle[START_VIDEO] = video
-        nielsenAppId = appId
+        nielsenAppId = application.getString(R.string.nielsen_app_id)
         // Resets the per-video saved state so a new video does not inherit the previous one's
         // track selection, pause flag or start position.
         savedStateHandle[TRACK_SELECTION] = null
