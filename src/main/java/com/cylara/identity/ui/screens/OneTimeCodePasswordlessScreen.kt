@@ -40,7 +40,7 @@ class OneTimeCodePasswordlessScreen(
             viewModel.setEmail(email)
         }
 
-        val viewModelState by viewModel.canSubmitFlow.collectAsStateWithLifecycle()
+        val canSubmit by viewModel.canSubmitFlow.collectAsStateWithLifecycle()
         val identityState by viewModel.authState.collectAsStateWithLifecycle()
         val loginUiState by viewModel.loginUiState.collectAsStateWithLifecycle()
 
@@ -76,7 +76,7 @@ class OneTimeCodePasswordlessScreen(
             email = email,
             oneTimeCodeError = oneTimeCodeError,
             oneTimeCodeLabelCopy = translations.clientAppTranslations.OneTimeCode,
-            canSubmit = viewModelState,
+            canSubmit = canSubmit,
             isSending = isSubmitting,
             isSubmitDisabled = isSubmitDisabled,
             oneTimeCode = oneTimeCode,
