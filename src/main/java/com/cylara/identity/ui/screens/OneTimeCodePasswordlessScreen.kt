@@ -122,7 +122,7 @@ class OneTimeCodePasswordlessScreen(
                     // in-flight submit or auth load is ignored even though this lambda is
                     // remembered once.
                     if (!isSubmitDisabled) {
-                        viewModel.requestOneTimeCode(navigationHandler = navigationHandler)
+                        viewModel.verifyOneTimeCode(navigationHandler = navigationHandler)
                     }
                 }
             },

@@ -71,7 +71,7 @@ class OneTimeCodeAuthViewModel(application: Application) : AndroidViewModel(appl
     }
 
     /** Sends the code typed; signed in when it is the code the service issued for this sign-in. */
-    fun requestOneTimeCode(navigationHandler: NavigationHandler) {
+    fun verifyOneTimeCode(navigationHandler: NavigationHandler) {
         login.value = LoginUiState.Loading()
         val body = JSONObject().put("token", oneTimeCodeAuthId).put("input", JSONObject().put("code", oneTimeCode))
         viewModelScope.launch {
