@@ -29,7 +29,6 @@ class NbcWebView @JvmOverloads constructor(
         // update it on this instance.
         applyForceDark()
     }
-    companion object
 
     @SuppressLint("ClickableViewAccessibility")
     fun setThirdPartyCookiesEnabled(enabled: Boolean) {

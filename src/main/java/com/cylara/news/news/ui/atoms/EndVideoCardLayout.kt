@@ -267,6 +267,4 @@ class EndVideoCardLayout @JvmOverloads constructor(
     fun interface DismissListener {
         fun onDismiss()
     }
-
-    companion object
 }

@@ -35,7 +35,4 @@ class PushNotifyReceiver: BroadcastReceiver() {
             }
         }
     }
-
-    companion object {
-    }
 }
