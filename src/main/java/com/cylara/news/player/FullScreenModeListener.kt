@@ -13,7 +13,7 @@ class FullScreenModeListener(private val playerFragment: PlayerFragment) :
     override fun onFullScreenModeChanged(isFullScreen: Boolean) {
         val videoClickType = if (isFullScreen) VideoClickType.FULL_SCREEN else VideoClickType.COLLAPSE_SCREEN
         // Tracking runs for both directions, so every toggle is recorded once.
-        playerFragment.analyticsManager().trackVideoClick(videoClickType)
+        playerFragment.analyticsManager.trackVideoClick(videoClickType)
         if (isFullScreen) {
             playerFragment.enterFullScreen()
         } else {

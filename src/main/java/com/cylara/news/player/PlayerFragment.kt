@@ -113,10 +113,6 @@ class PlayerFragment : Hilt_PlayerFragment(R.layout.fragment_player), EndVideoCa
 
     private val video get() = requireArguments().getSerializable(ARG_VIDEO) as Video
 
-    fun analyticsManager() = analyticsManager
-
-    fun viewModel() = viewModel
-
     fun playerControlView() = binding.playerView.controlView
 
     fun setListener(listener: VideoPlayerListener) {

@@ -12,10 +12,10 @@ class ShareClickListener(private val playerFragment: PlayerFragment) :
     override fun onShareButtonClick() {
         // Analytics describe the start video, while the share intent below uses the video config,
         // so the two can name different items.
-        playerFragment.analyticsManager().trackShare(
-            pageUrl = AnalyticsUtils.getPageUrl(playerFragment.viewModel().startVideo),
-            pageName = playerFragment.viewModel().startVideo.title.orEmpty(),
-            channel = playerFragment.viewModel().startVideo.channel().orEmpty(),
+        playerFragment.analyticsManager.trackShare(
+            pageUrl = AnalyticsUtils.getPageUrl(playerFragment.viewModel.startVideo),
+            pageName = playerFragment.viewModel.startVideo.title.orEmpty(),
+            channel = playerFragment.viewModel.startVideo.channel().orEmpty(),
             template = Template.VIDEOS,
             contentType = ContentType.VIDEO
         )
@@ -24,8 +24,8 @@ class ShareClickListener(private val playerFragment: PlayerFragment) :
         // activity.
         playerFragment.startActivity(
             IntentUtils.createShareIntent(
-                title = playerFragment.viewModel().videoConfig.title,
-                url = playerFragment.viewModel().videoConfig.url
+                title = playerFragment.viewModel.videoConfig.title,
+                url = playerFragment.viewModel.videoConfig.url
             )
         )
     }
