@@ -47,11 +47,11 @@ class PlayerFragmentVideoStateCollector(val fragment: PlayerFragment) : FlowColl
                             val appOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager?
                             val pipAllowed = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 appOps != null && appOps.unsafeCheckOpNoThrow(
-                                    "android:picture_in_picture", Process.myUid(), context.packageName
+                                    AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), context.packageName
                                 ) == AppOpsManager.MODE_ALLOWED
                             } else {
                                 appOps != null && appOps.checkOpNoThrow(
-                                    "android:picture_in_picture", Process.myUid(), context.packageName
+                                    AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), context.packageName
                                 ) == AppOpsManager.MODE_ALLOWED
                             }
                             if (pipAllowed) {
