@@ -158,8 +158,6 @@ internal class PlayerFragmentPreRollAdListener(
                     // whether or not the ad played.
                     onPreRollFinished(videoState)
                 }
-
-                else -> {}
             }
         }
     }
