@@ -130,7 +130,7 @@ class PlayerFragment : Hilt_PlayerFragment(R.layout.fragment_player), EndVideoCa
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) viewModel.setStartVideo(video)
         lifecycleScope.launch {
-            autoPlayOnCreate(playerConfig?.autoPlay ?: true)
+            resetPlayerOnCreate(playerConfig?.autoPlay ?: true)
             // a video kept playing in picture-in-picture is taken back rather than loaded again
             if (viewModel.mappedStateFlow.first() is Uninitialized) loadStartVideo()
         }

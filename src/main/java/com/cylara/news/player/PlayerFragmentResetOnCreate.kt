@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.first
  * Resets the video processor when the fragment is created. The reset is skipped while
  * picture-in-picture is active, unless neither [autoPlay] nor the player config is enabled.
  */
-internal suspend fun PlayerFragment.autoPlayOnCreate(autoPlay: Boolean) {
+internal suspend fun PlayerFragment.resetPlayerOnCreate(autoPlay: Boolean) {
     // With the player config enabled, autoPlay is ignored and only an active picture-in-picture
     // state blocks the reset.
     if (playerConfig?.enabled == true) {
