@@ -11,7 +11,7 @@ import com.cylara.news.network.model.config.TabBarItem
 import com.cylara.news.R
 import com.cylara.news.utils.MarketUtils
 import androidx.core.os.BundleCompat
-import androidx.work.impl.utils.b_2
+import androidx.work.impl.utils.TabBarHighlightPoster
 
 /**
  * Shared destination listener: id 0 drives the main tab host (watch tab, breaking news, expanded
@@ -45,7 +45,7 @@ class HomeDestinationListener(
 
                         // Posted so the work runs after the current layout pass, not inside the
                         // navigation callback.
-                        fragment.requireView().post(b_2(12, fragment, arg))
+                        fragment.requireView().post(TabBarHighlightPoster(12, fragment, arg))
                     }
                 }
 

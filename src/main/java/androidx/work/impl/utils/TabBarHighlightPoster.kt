@@ -8,7 +8,7 @@ import com.cylara.news.R
  * Runnable that dispatches on kind; the app posts kind 12 (the home tab bar highlight). Target and
  * argument must be the types the branch casts them to, or run throws ClassCastException.
  */
-class b_2(val kind:Int, val target:Any?, val argument:Any?): Runnable {
+class TabBarHighlightPoster(val kind:Int, val target:Any?, val argument:Any?): Runnable {
 
     override fun run() {
             when(kind){
@@ -24,7 +24,7 @@ class b_2(val kind:Int, val target:Any?, val argument:Any?): Runnable {
                         // Posted to the tab layout so the work runs on its message queue after
                         // current layout passes.
                         binding.tabLayout.post(
-                            com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(
+                            com.google.android.datatransport.runtime.scheduling.jobscheduling.TabBarHighlighter(
                                 this, argument as String, states, color
                             )
                         )

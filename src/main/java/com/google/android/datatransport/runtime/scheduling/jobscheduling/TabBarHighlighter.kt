@@ -7,7 +7,7 @@ import com.cylara.news.HomeFragment
  * Highlights the home tab bar's tab for [url] (a tab's tag is its link): its text takes [color]
  * while selected, the others keep the bar's default text colour.
  */
-class b_2(
+class TabBarHighlighter(
     private val fragment: HomeFragment,
     private val url: String,
     private val states: Array<IntArray>,
