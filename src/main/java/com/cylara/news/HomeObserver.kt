@@ -4,7 +4,6 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.navigation.Navigation
 import com.cylara.news.core.extensions.deactivateKeyboard
-import com.cylara.news.home.databinding.FragmentHomeBinding
 import com.cylara.news.network.ApiResult
 import com.cylara.news.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -20,17 +19,17 @@ class HomeObserver(private val fragment: HomeFragment, private val id: Int) : Ob
             0 -> {
                 // The scrim is shown only on phones while search is open; tablets never show it.
                 fragment.viewBinding!!.run {
-                    (this as FragmentHomeBinding).searchLayout.scrimView?.visibility =
+                    searchLayout.scrimView?.visibility =
                         if (it as Boolean && !fragment.isTabletLayout) View.VISIBLE else View.GONE
                 }
                 // Closing search hides the keyboard before the bottom sheet is hidden.
                 if (!(it as Boolean))
                     fragment.viewBinding!!.run {
-                        (this as FragmentHomeBinding).searchBar.rootView.deactivateKeyboard()
+                        searchBar.rootView.deactivateKeyboard()
                     }
                 fragment.bottomSheetBehavior?.state =
-                    if (it as Boolean) BottomSheetBehavior.STATE_EXPANDED else BottomSheetBehavior.STATE_HIDDEN
-                if (!(it as Boolean)) {
+                    if (it) BottomSheetBehavior.STATE_EXPANDED else BottomSheetBehavior.STATE_HIDDEN
+                if (!it) {
                     // The search nav controller is looked up only when that view exists, so
                     // closing before it is inflated does nothing.
                     fragment.requireActivity().findViewById<View>(R.id.search)

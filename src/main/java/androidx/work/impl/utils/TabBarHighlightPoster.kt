@@ -1,7 +1,6 @@
 package androidx.work.impl.utils
 
 import com.cylara.news.HomeFragment
-import com.cylara.news.home.databinding.FragmentHomeBinding
 import com.cylara.news.R
 
 /**
@@ -20,7 +19,7 @@ class TabBarHighlightPoster(val kind:Int, val target:Any?, val argument:Any?): R
                         val states = arrayOf(
                             intArrayOf(android.R.attr.state_selected),  // selected
                             intArrayOf()) // default
-                        val binding = viewBinding!! as FragmentHomeBinding
+                        val binding = viewBinding!!
                         // Posted to the tab layout so the work runs on its message queue after
                         // current layout passes.
                         binding.tabLayout.post(
