@@ -32,8 +32,8 @@ class NestedScrollableHost(context: Context, attrs: AttributeSet?) : FrameLayout
         // Values 0 and 1 match ViewPager2's horizontal and vertical orientations; any other value
         // throws.
         return when (orientation) {
-            0 -> child?.canScrollHorizontally(direction) ?: false
-            1 -> child?.canScrollVertically(direction) ?: false
+            ViewPager2.ORIENTATION_HORIZONTAL -> child?.canScrollHorizontally(direction) ?: false
+            ViewPager2.ORIENTATION_VERTICAL -> child?.canScrollVertically(direction) ?: false
             else -> throw IllegalArgumentException()
         }
     }
