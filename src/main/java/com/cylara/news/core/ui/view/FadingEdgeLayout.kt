@@ -227,9 +227,6 @@ class FadingEdgeLayout @JvmOverloads constructor(
     }
 
     override fun dispatchDraw(canvas: Canvas) {
-        val width = width
-        val height = height
-
         // Skips the offscreen layer when nothing can be seen or no edge is enabled.
         if (visibility == View.GONE || width == 0 || height == 0 ||
             !(topEnabled || bottomEnabled || leftEnabled || rightEnabled)

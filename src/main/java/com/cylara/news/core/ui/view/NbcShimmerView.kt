@@ -43,10 +43,9 @@ class NbcShimmerView @JvmOverloads constructor(
         shimmerActive = false
         stopShimmer()
         // Assumes this view always has a ViewGroup parent; the cast fails if it is detached.
-        val transitionGroup = (parent as ViewGroup)
         // The delayed transition animates the parent as this view goes GONE, so siblings move
         // smoothly into the freed space.
-        TransitionManager.beginDelayedTransition(transitionGroup)
+        TransitionManager.beginDelayedTransition(parent as ViewGroup)
         visibility = View.GONE
     }
 
