@@ -29,10 +29,10 @@ class OneTrustReceiver : Hilt_OneTrustReceiver() {
 
         // A missing extra falls back to -1, which is treated the same as any nonzero status: not
         // opted out.
-        val actionBarCode = intent.getIntExtra("OTT_EVENT_STATUS", -1)
+        val consentStatus = intent.getIntExtra("OTT_EVENT_STATUS", -1)
 
         // Only status 0 counts as an opt-out.
-        val usPrivacyOptOut = actionBarCode == 0
+        val usPrivacyOptOut = consentStatus == 0
 
         //Criteo Setup
         Criteo.getInstance().setUsPrivacyOptOut(usPrivacyOptOut)
@@ -46,7 +46,7 @@ class OneTrustReceiver : Hilt_OneTrustReceiver() {
         preferenceStorage.saveUsPrivacyString(usPrivacy)
 
         //comScore Setup
-        comScoreManager.setPrivacyStatus(actionBarCode)
+        comScoreManager.setPrivacyStatus(consentStatus)
 
     }
 }
