@@ -147,7 +147,7 @@ class NbcFirebaseMessagingService : Hilt_NbcFirebaseMessagingService() {
     /**
      * Each map entry becomes one String extra, so an empty map yields an empty Bundle.
      */
-    fun toBundle(hms: Map<String, String>): Bundle {
-        return bundleOf(*hms.toList().toTypedArray())
+    fun toBundle(data: Map<String, String>): Bundle {
+        return bundleOf(*data.toList().toTypedArray())
     }
 }
