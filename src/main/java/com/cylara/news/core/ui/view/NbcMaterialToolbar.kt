@@ -188,7 +188,7 @@ class NbcMaterialToolbar @JvmOverloads constructor(
         this.brandImageUrl = brandImageUrl
         // A null URL removes the image view and shows the title views again.
         if (brandImageUrl == null) {
-            removeView((brandImageView))
+            removeView(brandImageView)
             brandImageView = null
             ToolbarUtils.getTitleView(this)?.visibility = View.VISIBLE
             ToolbarUtils.getSubtitleView(this)?.visibility = View.VISIBLE
