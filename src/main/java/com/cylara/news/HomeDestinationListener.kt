@@ -34,7 +34,7 @@ class HomeDestinationListener(
                     }?.let {
                         // Reads the TabBarItem parcel under "args"; an absent bundle or item
                         // yields an empty url.
-                        val arg = arguments?.let { bundle ->
+                        val tabUrl = arguments?.let { bundle ->
                             (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 BundleCompat.getParcelable(bundle, "args", TabBarItem::class.java)
                             } else {
@@ -45,7 +45,7 @@ class HomeDestinationListener(
 
                         // Posted so the work runs after the current layout pass, not inside the
                         // navigation callback.
-                        fragment.requireView().post(TabBarHighlightPoster(12, fragment, arg))
+                        fragment.requireView().post(TabBarHighlightPoster(12, fragment, tabUrl))
                     }
                 }
 
