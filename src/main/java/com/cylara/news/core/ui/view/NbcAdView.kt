@@ -86,9 +86,8 @@ class NbcAdView @JvmOverloads constructor(
     }
 
     fun configureTestDevices() {
-        val testDevices = testDeviceIds
         val configuration = RequestConfiguration.Builder()
-            .setTestDeviceIds(testDevices)
+            .setTestDeviceIds(testDeviceIds)
             .build()
         MobileAds.setRequestConfiguration(configuration)
     }
