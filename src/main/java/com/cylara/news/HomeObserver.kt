@@ -14,22 +14,22 @@ import timber.log.Timber
  * breaking news.
  */
 class HomeObserver(private val fragment: HomeFragment, private val id: Int) : Observer<Any?> {
-    override fun onChanged(it: Any?) {
+    override fun onChanged(value: Any?) {
         when (id) {
             0 -> {
                 // The scrim is shown only on phones while search is open; tablets never show it.
                 fragment.viewBinding!!.run {
                     searchLayout.scrimView?.visibility =
-                        if (it as Boolean && !fragment.isTabletLayout) View.VISIBLE else View.GONE
+                        if (value as Boolean && !fragment.isTabletLayout) View.VISIBLE else View.GONE
                 }
                 // Closing search hides the keyboard before the bottom sheet is hidden.
-                if (!(it as Boolean))
+                if (!(value as Boolean))
                     fragment.viewBinding!!.run {
                         searchBar.rootView.deactivateKeyboard()
                     }
                 fragment.bottomSheetBehavior?.state =
-                    if (it) BottomSheetBehavior.STATE_EXPANDED else BottomSheetBehavior.STATE_HIDDEN
-                if (!it) {
+                    if (value) BottomSheetBehavior.STATE_EXPANDED else BottomSheetBehavior.STATE_HIDDEN
+                if (!value) {
                     // The search nav controller is looked up only when that view exists, so
                     // closing before it is inflated does nothing.
                     fragment.requireActivity().findViewById<View>(R.id.search)
@@ -41,7 +41,7 @@ class HomeObserver(private val fragment: HomeFragment, private val id: Int) : Ob
                         }?.popBackStack(R.id.searchFragment, false)
                 }
             }
-            else -> (it as ApiResult).let { result ->
+            else -> (value as ApiResult).let { result ->
                 when (result) {
                     is ApiResult.Loading -> {}
                     is ApiResult.Success<*> -> fragment.updateBreakingNews(null)
