@@ -152,12 +152,12 @@ class NbcMaterialToolbar @JvmOverloads constructor(
         var actualViewRight = actualViewLeft + measuredWidth
 
         // Storing how far the view extends past the left and right bounds
-        val totalLeftAvailableSpace = max(boundLimits.first - actualViewLeft, 0)
-        val totalRightAvailableSpace = max(actualViewRight - boundLimits.second, 0)
+        val leftOverflow = max(boundLimits.first - actualViewLeft, 0)
+        val rightOverflow = max(actualViewRight - boundLimits.second, 0)
 
         // If the view sits outside the bounds as is, an adjustment to the layout will be necessary so that the view fits.
         // Both sides are trimmed by the larger overflow so the view stays centered.
-        val adjustment = max(totalLeftAvailableSpace, totalRightAvailableSpace)
+        val adjustment = max(leftOverflow, rightOverflow)
         // Example: on a 360px toolbar a 200px title spans 80..280; with bounds 100..300 the left
         // overflow is 20, so it becomes 100..260 at width 160, still centered.
         if (adjustment > 0) {
