@@ -56,11 +56,11 @@ class NbcMaterialToolbar @JvmOverloads constructor(
     private fun computeBoundLimits(titleView: TextView?, subtitleView: TextView?): Pair<Int, Int> {
         // Keeping track of rightMost and leftMost bound limits, side agnostic
         val centerPosition = measuredWidth / 2
-        // Start each bound at the opposite padding edge so only children on the left push the left
+        // Start each bound at its own padding edge so only children on the left push the left
         // bound right and only children on the right pull the right bound left; with no other
         // children the bounds are the padded edges.
-        var rightMostBound = paddingLeft
-        var leftMostBound = measuredWidth - paddingRight
+        var leftMostBound = paddingLeft
+        var rightMostBound = measuredWidth - paddingRight
 
         // Children exactly on the center line are ignored on both sides, since each test needs a
         // strictly nearer edge.
@@ -71,19 +71,19 @@ class NbcMaterialToolbar @JvmOverloads constructor(
             }
 
             // Evaluating right child bounds on the left side relative to both the center and the current leftMost bound
-            if (rightMostBound + 1 <= childView.right && childView.right < centerPosition) {
+            if (leftMostBound + 1 <= childView.right && childView.right < centerPosition) {
                 // Keeps the largest right edge left of center, e.g. a nav icon ending at 56px on a
                 // 360px toolbar gives a left bound of 56.
-                rightMostBound = childView.right
+                leftMostBound = childView.right
             }
 
             // Evaluating left child bounds on the right side relative to both the center and the current rightMost bound
-            if (centerPosition + 1 <= childView.left && childView.left < leftMostBound) {
-                leftMostBound = childView.left
+            if (centerPosition + 1 <= childView.left && childView.left < rightMostBound) {
+                rightMostBound = childView.left
             }
         }
 
-        return Pair(rightMostBound, leftMostBound)
+        return Pair(leftMostBound, rightMostBound)
     }
 
     /**
