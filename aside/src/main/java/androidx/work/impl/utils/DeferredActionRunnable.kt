@@ -236,7 +236,7 @@ class DeferredActionRunnable(val kind:Int, val target:Any?, val argument:Any?): 
                         // Posted to the tab layout so the work runs on its message queue after
                         // current layout passes.
                         binding.tabLayout.post(
-                            com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(
+                            com.google.android.datatransport.runtime.scheduling.jobscheduling.TabBarHighlighter(
                                 this, argument as String, states, color
                             )
                         )

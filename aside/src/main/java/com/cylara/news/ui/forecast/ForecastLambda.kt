@@ -13,7 +13,7 @@ import androidx.compose.ui.layout.findRootCoordinates
 import androidx.compose.ui.semantics.SemanticsPropertiesKt
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.lifecycle.Lifecycle
-import androidx.work.impl.utils.b_2
+import androidx.work.impl.utils.DeferredActionRunnable
 import com.cylara.news.analytics.adobe.ActionModule
 import com.cylara.news.model.GalleryUiModel
 import com.cylara.news.model.room.Location
@@ -206,7 +206,7 @@ class ForecastLambda(
                 BuildersKt.m(this.first as Int?, this.second as Function1<*, *>, request)
             }
             16 -> {
-                (this.first as HandlerContext).handler.removeCallbacks(this.second as b_2)
+                (this.first as HandlerContext).handler.removeCallbacks(this.second as DeferredActionRunnable)
                 Unit
             }
             17 -> {
