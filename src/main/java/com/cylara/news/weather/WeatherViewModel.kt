@@ -124,7 +124,7 @@ class WeatherViewModel @Inject constructor(
             // The summary's location name is copied from the top-level response data before
             // posting, so observers see it on the summary.
             weatherGallery?.responseWrapper?.summary?.let {
-                it.setLocationName(weatherGallery?.locationName.orEmpty())
+                it.setLocationName(weatherGallery.locationName.orEmpty())
             }
             // postValue is used because this runs on the IO dispatcher, not the main thread.
             mutableWeatherGallery.postValue(response)
